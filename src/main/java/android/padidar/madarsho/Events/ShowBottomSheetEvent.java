@@ -1,0 +1,6 @@
+package android.padidar.madarsho.Events;
+
+/**
+ * Has no payload; the type alone asks for the bottom sheet to show.
+ */
+public class ShowBottomSheetEvent {}

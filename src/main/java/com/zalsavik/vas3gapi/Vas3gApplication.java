@@ -1,0 +1,6 @@
+package com.zalsavik.vas3gapi;
+
+public interface Vas3gApplication {
+
+    Vas3G vas3G();
+}

@@ -1,0 +1,11 @@
+package com.zalsavik.vas3gapi.callback;
+
+import com.zalsavik.vas3gapi.entity.Result;
+
+public interface SetUsernameCallback extends UnifiedCallback<Result> {
+
+    /**
+     * Success passes a message string plus the Result it came with.
+     */
+    void success(String message, Result result);
+}
