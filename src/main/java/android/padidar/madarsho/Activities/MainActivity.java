@@ -51,6 +51,7 @@ import android.padidar.madarsho.Utility.MyBuildManager;
 import android.padidar.madarsho.Utility.Navigator;
 import android.padidar.madarsho.Utility.PermissionHelper;
 import android.padidar.madarsho.Utility.SharedPreferencesHelper;
+import android.padidar.madarsho.Utility.Sinker;
 import android.padidar.madarsho.Utility.Toaster;
 import android.padidar.madarsho.Utility.TodayHelper;
 import android.padidar.madarsho.Utility.TokenHelper;
@@ -178,6 +179,10 @@ public class MainActivity extends Vas3gActivityAdapter
         Navigator.HandleAskUsButton(this);
 
         ((IScreenTracker) getApplication()).trackScreen("main");
+        // The per-flavor start-up steps and the resend of unsynced profile changes, which
+        // ZalsavikActivity runs in other flavors; in this one the main screen is where the app starts.
+        MyBuildManager.init(this);
+        Sinker.initialize(getApplicationContext());
         // Hidden until the inventory result or a billing failure decides whether it is needed.
         findViewById(R.id.activateButton).setVisibility(View.GONE);
 

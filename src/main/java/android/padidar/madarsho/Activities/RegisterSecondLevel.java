@@ -115,7 +115,7 @@ public class RegisterSecondLevel extends AppCompatActivity implements IRemoteDat
                     .addPersianDateToClone(6, -30)
                     .toString();
             mUser.height = 160;
-            mUser.prePregnancyWeight = 60;
+            mUser.prePregnancyWeight = 60f;
             mUser.weights = new ArrayList<>();
             mUser.addToWeights(new UserWeight(TodayHelper.getToday(), 60));
             mUser.periods = new HashSet<>();

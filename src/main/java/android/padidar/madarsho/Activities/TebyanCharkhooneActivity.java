@@ -81,7 +81,7 @@ public class TebyanCharkhooneActivity extends AppCompatActivity implements IabBr
                     findViewById(R.id.progress).setVisibility(View.GONE);
                     SharedPreferencesHelper.SetString(getApplicationContext(), TEBYAN_PARENT, "limited", "false");
                     SharedPreferencesHelper.SetString(getApplicationContext(), "parentintro", "seen", "true");
-                 Navigator.ChangeActivity(TebyanCharkhooneActivity.this, SplashNewActivity.class, true);
+                 Navigator.ChangeActivity(TebyanCharkhooneActivity.this, Splash.class, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -138,7 +138,7 @@ public class TebyanCharkhooneActivity extends AppCompatActivity implements IabBr
             public void onClick(View v) {
                 SharedPreferencesHelper.SetString(getApplicationContext(), TEBYAN_PARENT, "limited", "true");
 
-                 Navigator.ChangeActivity(TebyanCharkhooneActivity.this, SplashNewActivity.class, true);
+                 Navigator.ChangeActivity(TebyanCharkhooneActivity.this, Splash.class, true);
             }
         });
         if(MyPhoneHelper.isHamrahAvval(getApplicationContext()))
@@ -165,7 +165,7 @@ public class TebyanCharkhooneActivity extends AppCompatActivity implements IabBr
                                 if(response.isSuccessful()){
                                     if(response.body().Status==1){
                                         MyBuildManager.setShokoofeLoginMethod("haval");
-                                        Navigator.ChangeActivity(TebyanCharkhooneActivity.this, SplashNewActivity.class, true);
+                                        Navigator.ChangeActivity(TebyanCharkhooneActivity.this, Splash.class, true);
                                     }else{
                                         showHamrahAvvalDialog();
                                     }

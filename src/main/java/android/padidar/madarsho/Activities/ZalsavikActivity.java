@@ -53,7 +53,7 @@ import java.net.URL;
 /**
  * Activation screen. It checks for an update, then either authenticates with a saved code or runs
  * phone entry, OTP, confirm and authenticate. On success it stores the code and opens
- * SplashNewActivity.
+ * Splash.
  */
 public class ZalsavikActivity extends Vas3gAppCompatActivity {
 
@@ -378,7 +378,7 @@ public class ZalsavikActivity extends Vas3gAppCompatActivity {
 					Log.d("jav-par", "code2 saved");
 					SharedPreferencesHelper.SetString(getApplicationContext(), "jav-par", "code", myCode);
 
-					Navigator.ChangeActivitySlide(ZalsavikActivity.this, SplashNewActivity.class, null, null, true, false, true);
+					Navigator.ChangeActivitySlide(ZalsavikActivity.this, Splash.class, null, null, true, false, true);
 				} else {
 					findViewById(R.id.myMask).setVisibility(View.GONE);
 				}

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.padidar.madarsho.Activities.ContentActivity;
 import android.padidar.madarsho.Activities.MessagesActivity;
 import android.padidar.madarsho.Activities.SettingsActivity;
-import android.padidar.madarsho.Activities.SplashNewActivity;
+import android.padidar.madarsho.Activities.Splash;
 import android.padidar.madarsho.Activities.WebActivity;
 import android.padidar.madarsho.Dtos.Constant;
 import android.padidar.madarsho.Dtos.FixedApplicationData;
@@ -144,7 +144,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         boolean shouldActAsCustomNotification = false;
 
-        Intent app = new Intent(context, SplashNewActivity.class);
+        Intent app = new Intent(context, Splash.class);
         Bundle bundle = new Bundle();
 
         // A notification is built only for the targets listed here. Any other value, or "web" with

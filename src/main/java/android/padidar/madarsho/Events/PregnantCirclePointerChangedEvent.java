@@ -1,0 +1,6 @@
+package android.padidar.madarsho.Events;
+
+/**
+ * Has no payload; posted when the pointer on the pregnancy circle moves to another week.
+ */
+public class PregnantCirclePointerChangedEvent {}

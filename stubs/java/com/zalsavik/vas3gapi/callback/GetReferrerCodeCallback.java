@@ -1,0 +1,10 @@
+// Stand-in for the carrier sign-in and billing SDK (vas3gapi), not served here: only the members this app calls.
+package com.zalsavik.vas3gapi.callback;
+
+import com.zalsavik.vas3gapi.entity.Result;
+
+/**
+ * Like the SDK's other callbacks, errors arrive through UnifiedCallback.error.
+ */
+public interface GetReferrerCodeCallback extends UnifiedCallback<Result> {
+}

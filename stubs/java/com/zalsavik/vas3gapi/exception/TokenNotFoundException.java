@@ -1,0 +1,8 @@
+// Stand-in for the carrier sign-in and billing SDK (vas3gapi), not served here: only the members this app calls.
+package com.zalsavik.vas3gapi.exception;
+
+public class TokenNotFoundException extends Exception {
+    public TokenNotFoundException(String message) {
+        super(message);
+    }
+}
