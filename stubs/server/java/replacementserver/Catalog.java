@@ -27,7 +27,7 @@ import replacementserver.ReplacementServer.Reply;
  * Answers from the seed data in stubs/server/data (or the class path resource /data/...). "{base}"
  * in the seed files becomes this server's own address, so pictures are fetched from it.
  */
-class Catalog {
+public class Catalog {
     /** How many items each section of a tab shows. */
     private static final int SECTION_SIZE = 6;
 
@@ -82,7 +82,7 @@ class Catalog {
 
     // region data (MadarshoClient)
 
-    JsonObject constants() {
+    public JsonObject constants() {
         return constants;
     }
 

@@ -81,6 +81,11 @@ public class ReplacementServer {
         return store;
     }
 
+    /** The seed data it answers from, for tests that change a value such as the constants. */
+    public Catalog catalog() {
+        return catalog;
+    }
+
     private void addRoutes() {
         // MadarshoClient (base_address)
         route("POST", "/oauth2/Token", r -> store.token(r.form));

@@ -480,7 +480,7 @@ public class Splash extends Vas3gActivityAdapter implements IRemoteDataReceiver
             {
                 Navigator.ChangeActivitySlide(this, MainActivity.class, null, null, true, false, true);
             }
-            else if (message.contains("MadarshoConfig"))
+            else if (message.contains("Constant"))
             {
                 Toaster.Toast("\u0644\u0637\u0641\u0627 \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0648\u0635\u0644 \u0634\u0648\u06cc\u062f \u0648 \u062f\u0648\u0628\u0627\u0631\u0647 \u0633\u0639\u06cc \u06a9\u0646\u06cc\u062f", this, true);
                 findViewById(R.id.progress).animate().scaleX(0.4f).scaleY(0.4f);

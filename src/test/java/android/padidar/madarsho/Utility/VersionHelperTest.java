@@ -2,11 +2,11 @@ package android.padidar.madarsho.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import android.padidar.madarsho.AppTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class VersionHelperTest {
 
     @Test
