@@ -41,6 +41,8 @@ public class Catalog {
     private final JsonObject content;
     private final JsonObject qna;
     private final JsonObject tutorials;
+    private final JsonObject pages;
+    private final String base;
     /** Content items, newest (highest id) first. */
     private final List<JsonObject> items = new ArrayList<>();
 
@@ -55,6 +57,8 @@ public class Catalog {
         content = load("content.json", base).getAsJsonObject();
         qna = load("qna.json", base).getAsJsonObject();
         tutorials = load("tutorials.json", base).getAsJsonObject();
+        pages = load("pages.json", base).getAsJsonObject();
+        this.base = base;
         for (JsonElement item : content.getAsJsonArray("items"))
             items.add(item.getAsJsonObject());
         items.sort(Comparator.comparingLong((JsonObject item) -> item.get("id").getAsLong()).reversed());
@@ -296,6 +300,40 @@ public class Catalog {
 
     JsonObject tutorials() {
         return tutorials;
+    }
+
+    /**
+     * The web page at this path: the site's own pages and every seeded article, milestone or phase
+     * whose "url" is this address, as its title and text; null when there is none.
+     */
+    JsonObject page(String path) {
+        String url = base + path.substring(1);
+        for (JsonElement tree : new JsonElement[]{pages, content, weeks, cycle, tips, fixed}) {
+            JsonObject found = withUrl(tree, url);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static JsonObject withUrl(JsonElement tree, String url) {
+        if (tree.isJsonObject()) {
+            JsonObject object = tree.getAsJsonObject();
+            if (object.has("title") && object.has("url") && object.get("url").getAsString().equals(url))
+                return object;
+            for (String key : object.keySet()) {
+                JsonObject found = withUrl(object.get(key), url);
+                if (found != null)
+                    return found;
+            }
+        } else if (tree.isJsonArray()) {
+            for (JsonElement element : tree.getAsJsonArray()) {
+                JsonObject found = withUrl(element, url);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     /** Today's Persian (Jalali) date, e.g. "1403-01-01" for 2024-03-20. */

@@ -183,7 +183,11 @@ public class ReplacementServer {
                 return route.handler.handle(req);
             }
         }
-        return pathKnown ? Reply.error(405, "Method not allowed") : Reply.error(404, "No such path: " + path);
+        if (pathKnown)
+            return Reply.error(405, "Method not allowed");
+        // The web pages the app shows in its WebView (WebActivity).
+        JsonObject page = method.equals("GET") ? catalog.page(path) : null;
+        return page != null ? Reply.page(page) : Reply.error(404, "No such path: " + path);
     }
 
     interface Handler {
@@ -319,6 +323,17 @@ public class ReplacementServer {
             for (String message : messages)
                 array.add(message);
             return json(status, array);
+        }
+
+        /** A web page of the seeded title and (HTML) text. */
+        static Reply page(JsonObject page) {
+            String title = page.get("title").getAsString();
+            String text = page.has("text") ? page.get("text").getAsString() : "";
+            Reply reply = new Reply(200, ("<!DOCTYPE html><html dir=\"rtl\" lang=\"fa\"><head><meta charset=\"utf-8\">"
+                    + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + title + "</title></head>"
+                    + "<body><h1>" + title + "</h1>" + text + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            reply.contentType = "text/html; charset=utf-8";
+            return reply;
         }
 
         static Reply image(String path) throws IOException {
