@@ -1,0 +1,81 @@
+package android.padidar.madarsho.Activities;
+
+import android.content.Intent;
+import android.padidar.madarsho.AppTestBase;
+import android.padidar.madarsho.Fragments.PregnantLandingFragment;
+import android.padidar.madarsho.R;
+import android.padidar.madarsho.Singletons.SecurityService;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static android.padidar.madarsho.Activities.Taps.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WebActivityTest extends AppTestBase {
+
+    @Test
+    public void theAboutTabsContactPageLoadsFromTheServerWithTheSavedCookieAndItsSocialLinkGoesToTheShareSheet() throws Exception {
+        signIn("reader@example.com", 1, 70);
+        SecurityService.getInstance().SetCookie(RuntimeEnvironment.getApplication(), "SESS7=opaque; path=/; HttpOnly");
+        startLauncher();
+        final MainActivity main = nextActivity(MainActivity.class);
+        waitUntil("the pregnancy home", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PregnantLandingFragment;
+            }
+        });
+        main.findViewById(R.id.profileButton).performClick();
+        final ContentActivity content = nextActivity(ContentActivity.class);
+        waitUntil("the about tab", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleTexts(content.findViewById(R.id.stickySmartTab)).contains("درباره ما");
+            }
+        });
+        tapText(content.findViewById(R.id.stickySmartTab), "درباره ما");
+        waitUntil("the about page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return isShown(content, R.id.contactUs);
+            }
+        });
+        content.findViewById(R.id.contactUs).performClick();
+        WebActivity web = nextActivity(WebActivity.class);
+
+        String base = "http://127.0.0.1:" + server.port();
+        WebView page = (WebView) web.findViewById(R.id.webView);
+        assertEquals(base + "/contactus?t=false", shadowOf(page).getLastLoadedUrl());
+        assertEquals("SESS7=opaque", CookieManager.getInstance().getCookie(base));
+        assertTrue(get(shadowOf(page).getLastLoadedUrl()).contains("<h1>ارتباط با ما</h1>"));
+
+        // The person taps the page's links: one to another page of the site, then a social one.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, base + "/aboutus/team");
+        assertEquals(base + "/aboutus/team?t=false", shadowOf(page).getLastLoadedUrl());
+        assertTrue(get(shadowOf(page).getLastLoadedUrl()).contains("<h1>گروه ما</h1>"));
+        String social = "https://telegram.me/share/url?url=" + base + "/contactus&text=x";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, social);
+        Intent chooser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(social, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(base + "/aboutus/team?t=false", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** What the server answers the WebView at this address. */
+    private static String get(String address) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(connection.getContentType().startsWith("text/html"));
+        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+}
