@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class FeedbackActivityTest extends AppTestBase {
 
     @Test
-    public void anEmptyMessageIsNotSentAndATypedOneGoesWithoutTheDoctorWhenNotAskedFor() throws Exception {
+    public void anEmptyMessageIsNotSentAndAnUnsentOneIsKeptUntilTheServerTakesIt() throws Exception {
         final String token = TokenHelper.getFirebaseToken();
         final int before = server.store().feedbacks(token).size();
         final FeedbackActivity feedback = start(FeedbackActivity.class, new Intent());
@@ -32,7 +33,24 @@ public class FeedbackActivityTest extends AppTestBase {
         assertFalse(isShown(feedback, R.id.progress));
         assertFalse(feedback.isFinishing());
 
-        ((EditText) feedback.findViewById(R.id.editText)).setText("برنامه خیلی خوب است");
+        // With the server out of reach the text stays to be sent again.
+        ServerSocket unused = new ServerSocket(0);
+        unused.close();
+        useBaseAddress("http://127.0.0.1:" + unused.getLocalPort());
+        final EditText text = (EditText) feedback.findViewById(R.id.editText);
+        text.setText("برنامه خیلی خوب است");
+        feedback.findViewById(R.id.send).performClick();
+        assertFalse(isShown(feedback, R.id.send));
+        waitUntil("the send button to come back", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return isShown(feedback, R.id.send);
+            }
+        });
+        assertEquals("برنامه خیلی خوب است", text.getText().toString());
+        assertFalse(feedback.isFinishing());
+
+        useBaseAddress("http://127.0.0.1:" + server.port());
         feedback.findViewById(R.id.send).performClick();
         waitUntil("the feedback screen to close", new Callable<Boolean>() {
             @Override
