@@ -453,8 +453,22 @@ public class Splash extends Vas3gActivityAdapter implements IRemoteDataReceiver
         {
             // This runs only after config, user and fixed data have all loaded.
             Encourager.addToStar(getApplicationContext());
-            Navigator.ChangeActivitySlide(this, MainActivity.class, null, null, true, false, true);
+            Navigator.ChangeActivitySlide(this, MainActivity.class, fromNotification(), "true", true, false, true);
         }
+    }
+
+    /**
+     * A tapped notification (MyFirebaseMessagingService.showCustomNotification, MyAlarm) opens this
+     * screen with "fromNotif-wbw" or "fromNotif-ovul" set; the landing fragments look for it on the
+     * main screen's intent as the string "true".
+     */
+    private String fromNotification()
+    {
+        if (getIntent().getBooleanExtra("fromNotif-wbw", false))
+            return "fromNotif-wbw";
+        if (getIntent().getBooleanExtra("fromNotif-ovul", false))
+            return "fromNotif-ovul";
+        return null;
     }
 
     @SuppressLint("WrongViewCast")
@@ -478,7 +492,7 @@ public class Splash extends Vas3gActivityAdapter implements IRemoteDataReceiver
             // user is already loaded at that point.
             if (message.contains("FixedApplicationData"))
             {
-                Navigator.ChangeActivitySlide(this, MainActivity.class, null, null, true, false, true);
+                Navigator.ChangeActivitySlide(this, MainActivity.class, fromNotification(), "true", true, false, true);
             }
             else if (message.contains("Constant"))
             {

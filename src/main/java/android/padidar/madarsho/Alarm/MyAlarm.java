@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.padidar.madarsho.Firebase.MyFirebaseMessagingService;
 import android.padidar.madarsho.Singletons.ThisUser;
 import android.padidar.madarsho.Utility.FirebaseSubscriber;
+import android.padidar.madarsho.Utility.MyNotifHelper;
 import android.padidar.madarsho.Utility.SharedPreferencesHelper;
 
 import java.util.Calendar;
@@ -19,9 +20,10 @@ public class MyAlarm extends BroadcastReceiver {
         if(!s_lastAlarmTimestamp.equals("null") && (Calendar.getInstance().getTimeInMillis()-Long.parseLong(s_lastAlarmTimestamp)) < 82800000  ) // 23 hours in ms
             return;
 
-        if("null" != SharedPreferencesHelper.GetString(context,"notif-par","notif-hour","null") && "null" != SharedPreferencesHelper.GetString(context,"notif-par","notif-minute","null")
-                && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == Integer.parseInt(SharedPreferencesHelper.GetString(context,"notif-par","notif-hour","null"))
-                && 5 >= Math.abs(Calendar.getInstance().get(Calendar.MINUTE) - Integer.parseInt(SharedPreferencesHelper.GetString(context,"notif-par","notif-minute","null")))) {
+        // The time the alarm is armed for: the one chosen in the settings, else the remote default.
+        int[] chosen = MyNotifHelper.getHourAndMinuteOfNotification(context);
+        if(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == chosen[0]
+                && 5 >= Math.abs(Calendar.getInstance().get(Calendar.MINUTE) - chosen[1])) {
 
             if(FirebaseSubscriber.hasSubscribed(context, "mw") && ThisUser.getInstance(context).isPregnant() && ThisUser.getInstance(context).user.getDayOfWeek() == 1)
                 MyFirebaseMessagingService.showCustomNotification(context,"تبریک می گوییم! شما وارد هفته "+ThisUser.getInstance(context).user.getPregnancyWeek()+" بارداری شدید.","در مورد وضعیت جنین در این هفته بیشتر بخوانید",null,"main-wbw",null);
