@@ -241,6 +241,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setAutoCancel(true);
         builder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Android 8 and later show a notification only on a channel that exists: the one the custom
+        // notifications use.
+        builder.setChannelId("android.padidar.madarsho.Firebase");
+        if (26 <= android.os.Build.VERSION.SDK_INT)
+            notificationManager.createNotificationChannel(new NotificationChannel("android.padidar.madarsho.Firebase", "مادرشو", NotificationManager.IMPORTANCE_HIGH));
         notificationManager.notify(/*Notification ID*/1, builder.build());
     }
 
@@ -261,6 +266,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setAutoCancel(true);
         builder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        builder.setChannelId("android.padidar.madarsho.Firebase");
+        if (26 <= android.os.Build.VERSION.SDK_INT)
+            notificationManager.createNotificationChannel(new NotificationChannel("android.padidar.madarsho.Firebase", "مادرشو", NotificationManager.IMPORTANCE_HIGH));
         notificationManager.notify(/*Notification ID*/2, builder.build());
     }
 
