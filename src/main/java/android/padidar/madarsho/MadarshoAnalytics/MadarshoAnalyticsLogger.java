@@ -56,11 +56,15 @@ public class MadarshoAnalyticsLogger {
     public void Flush(final Context context){
         if (context!=null && Actions.size() != 0) {
             if (MyBuildManager.hasMadarshoAnalytics() && RemoteConfigHelper.getRemote("should_log_marvin").equals("true")){
-                NetworkManager.with(context).analyticsClient().Log(new UserActionView(context, Actions)).enqueue(new Callback<Long>() {
+                // Only what is sent is dropped once it arrives: actions logged meanwhile (the AppOpen
+                // that follows Init) stay queued.
+                final ArrayList<ActionView> sent = new ArrayList<>(Actions);
+                NetworkManager.with(context).analyticsClient().Log(new UserActionView(context, sent)).enqueue(new Callback<Long>() {
                     @Override
                     public void onResponse(Call<Long> call, Response<Long> response) {
                         if (response.isSuccessful() && context != null) {
-                            Reset(context);
+                            Actions.removeAll(sent);
+                            SaveToSp(context);
                             if (response.body()!=null && response.body()>0)
                                 SharedPreferencesHelper.SetString(context, "a-parent", "a-userId", String.valueOf(response.body()));
                         } else {
