@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Set;
 import java.util.TimeZone;
@@ -62,7 +63,7 @@ public class MainActivityStartUpTest extends AppTestBase {
         assertEquals(server.store().user(mail).get("id"), device.get("userId"));
 
         Set<String> topics = FirebaseMessaging.getInstance().getSubscribedTopics();
-        assertTrue(topics.containsAll(java.util.Arrays.asList("all", "mo", "mw")));
+        assertTrue(topics.containsAll(Arrays.asList("all", "mo", "mw")));
         assertFalse(topics.contains("mn"));
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();

@@ -10,6 +10,8 @@ import android.padidar.madarsho.Activities.MainActivity;
 import android.padidar.madarsho.Activities.Splash;
 import android.padidar.madarsho.AppTestBase;
 import android.padidar.madarsho.R;
+import android.padidar.madarsho.Singletons.ThisUser;
+import android.padidar.madarsho.Utility.MyNotifHelper;
 import android.padidar.madarsho.Utility.SharedPreferencesHelper;
 import android.padidar.madarsho.Utility.TodayHelper;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -119,7 +122,7 @@ public class MyAlarmTest extends AppTestBase {
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22 ? 70 : 69;
     }
 
-    /** The user as the main screen leaves it stored for the alarm. */
+    /** The user as the main screen leaves it stored for the alarm, read anew as in a new process. */
     private void storeUser(int status, int daysSinceLastPeriod) {
         String lastPeriod = TodayHelper.getToday().addPersianDateToClone(Calendar.DAY_OF_YEAR, -daysSinceLastPeriod).toString();
         SharedPreferencesHelper.SetString(app, "parent", "ThisUser", "{\"user\":{\"status\":" + status
@@ -129,7 +132,7 @@ public class MyAlarmTest extends AppTestBase {
 
     private static void resetThisUser() {
         try {
-            java.lang.reflect.Field instance = android.padidar.madarsho.Singletons.ThisUser.class.getDeclaredField("INSTANCE");
+            Field instance = ThisUser.class.getDeclaredField("INSTANCE");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
@@ -154,7 +157,7 @@ public class MyAlarmTest extends AppTestBase {
 
     /** Armed as the main screen arms it, fired as the alarm service fires it. */
     private void fireTheAlarm() {
-        int[] time = android.padidar.madarsho.Utility.MyNotifHelper.getHourAndMinuteOfNotification(app);
+        int[] time = MyNotifHelper.getHourAndMinuteOfNotification(app);
         MyAlarmManager.setRecurringAlarm(app, time[0], time[1]);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
