@@ -211,7 +211,7 @@ public class Store {
                     addSymptoms(user, e.getValue().getAsJsonArray());
                 else if (e.getValue().isJsonArray())
                     addItems(key, list(user, key), e.getValue().getAsJsonArray());
-                else if (!key.equals("id") && !key.equals("isVerified"))
+                else if (!key.equals("id") && !key.equals("isVerified") && !key.equals("defaultCacheTime"))
                     user.add(key, e.getValue());
             }
         }

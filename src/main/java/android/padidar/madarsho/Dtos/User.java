@@ -407,8 +407,8 @@ public class User extends RemoteData2 {
     public TtcSituation getTtcSituation() {
         if (status == 1)
             return null;
-        int calculatedDay = (int) (((TodayHelper.getToday().getTimeInMillis() - getLastPeriod().getTimeInMillis())
-                + 7200000) / 1000L / 60 / 60 / 24);
+        // Whole days by date: today's time of day does not count.
+        int calculatedDay = TodayHelper.getToday().getDifferenceInDays(getLastPeriod());
 
         // may happen when data is not valid
         if (calculatedDay < 0)
@@ -432,15 +432,14 @@ public class User extends RemoteData2 {
     public TtcSituation getTtcSituationFromDate(PersianCalendar persianCalendar) {
         if (status == 1)
             return null;
-        int calculatedDay = (int) (((persianCalendar.getTimeInMillis() - getLastPeriod().getTimeInMillis())
-                + 7200000) / 1000L / 60 / 60 / 24);
+        int calculatedDay = persianCalendar.getDifferenceInDays(getLastPeriod());
 
         // may happen when data is not valid
         if (calculatedDay < 0)
             return new TtcSituation(4, 1);
 
-        // Same classification as getTtcSituation for a given date, but without the +1.
-        int rest = (calculatedDay - cycle - ApplicationData.getInstance().getConstants(mContext).ovulationDayDistanceFromNextPeriod);
+        // Same classification as getTtcSituation, for a given date.
+        int rest = (calculatedDay - cycle - ApplicationData.getInstance().getConstants(mContext).ovulationDayDistanceFromNextPeriod) + 1;
 
         if (rest == 0) {
             return new TtcSituation(3, 1);

@@ -162,14 +162,10 @@ public class LegendFragment extends Fragment {
 
     public void getStateText() {
         if (!ThisUser.getInstance().isPregnant()) {
-            // The extra hour lets a gap up to one hour short of a whole day still count as that
-            // day. For example, 3 days and 1 hour truncates to 3, which is shown as day 4; the
-            // last period day itself is day 1.
-            long delta = mSelectedDay.getTimeInMillis() - ThisUser.getInstance().user.getLastPeriod().getTimeInMillis() + (1000 * 60 * 60);
-            int day = (int) (delta / 1000 / 60 / 60 / 24) + 1;
-            // delta > 0 is needed because integer division truncates toward zero, so minus 12
-            // hours would otherwise give day 1.
-            if (delta > 0 && day <= ThisUser.getInstance().user.cycle && day > 0) {
+            // Whole days by date from the last period, which is day 1. For example, 3 days after
+            // it is shown as day 4.
+            int day = mSelectedDay.getDifferenceInDays(ThisUser.getInstance().user.getLastPeriod()) + 1;
+            if (day <= ThisUser.getInstance().user.cycle && day > 0) {
                 stateText.setText("روز " + day + " از دوره ماهانه");
             } else {
                 stateText.setText("");

@@ -95,7 +95,7 @@ public class ToolsFragment extends Fragment {
         //bmi
         Float bmi = ThisUser.getInstance().user.getBmi();
         if (bmi != null) {
-            ((TextView) rootView.findViewById(R.id.bmiText)).setText(String.valueOf(bmi).replace(".", "/").replace("/0", "").replace("null", "--"));
+            ((TextView) rootView.findViewById(R.id.bmiText)).setText(String.valueOf(bmi).replace(".", "/").replaceAll("/0$", "").replace("null", "--"));
         }
         // Checks run in order, and a value that matches none of the first three falls through to
         // the last colour.

@@ -73,9 +73,9 @@ public class PregnancyHelper {
         if (today.equals(TodayHelper.getToday())) {
             res.isToday = true;
         }
-        // The extra hour absorbs a 23-hour day before truncation: 2 days minus an hour still
-        // counts as 2. Positive when `today` is after `day`.
-        int daysFromNextPeriod = (int) ((today.getTimeInMillis() - day.getTimeInMillis() + 3600000) / 86400000);
+        // Whole days by date, whatever the time of day of either. Positive when `today` is after
+        // `day`.
+        int daysFromNextPeriod = today.getDifferenceInDays(day);
         if (today.equals(day)) {
             res.type = 1;
             return res;

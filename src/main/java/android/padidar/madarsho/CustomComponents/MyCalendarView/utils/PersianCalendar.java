@@ -1,5 +1,12 @@
 package android.padidar.madarsho.CustomComponents.MyCalendarView.utils;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -20,7 +27,10 @@ import java.util.Locale;
  * The Persian fields are worked out from the Gregorian ones on every call, so add and set of the
  * superclass stay in step. The conversion is the arithmetic one with the 33-year cycles and their
  * break years, which agrees with the official calendar from 1 to 3177 AP.
+ * <p>
+ * Gson, which keeps PageState's ttcSelectedDate, writes it in the stored form and reads it back.
  */
+@JsonAdapter(PersianCalendar.StoredForm.class)
 public class PersianCalendar extends GregorianCalendar {
 
     private static final String[] persianMonthNames = {"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور",
@@ -279,5 +289,24 @@ public class PersianCalendar extends GregorianCalendar {
 
     private static long lmod(long a, long b) {
         return a - a / b * b;
+    }
+
+    static class StoredForm extends TypeAdapter<PersianCalendar> {
+        @Override
+        public void write(JsonWriter out, PersianCalendar value) throws IOException {
+            if (value == null)
+                out.nullValue();
+            else
+                out.value(value.toString());
+        }
+
+        @Override
+        public PersianCalendar read(JsonReader in) throws IOException {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            return new PersianCalendar(in.nextString());
+        }
     }
 }
