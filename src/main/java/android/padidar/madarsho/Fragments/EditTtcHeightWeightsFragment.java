@@ -108,8 +108,8 @@ public class EditTtcHeightWeightsFragment extends Fragment implements IRemoteDat
         // throw on unboxing null.
         if (ThisUser.getInstance().user.height == null)
             ThisUser.getInstance().user.height = 160;
-        // A height of 160 scrolls to position 51.
-        layoutManager1.scrollToPosition(ThisUser.getInstance().user.height - MIN_HEIGHT + 1);
+        // A height of 160 scrolls to position 50, which the first layout puts at the top.
+        layoutManager1.scrollToPosition(ThisUser.getInstance().user.height - MIN_HEIGHT);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -64,13 +64,7 @@ public class TtcLandingFragmentNewTest extends AppTestBase {
         assertEquals("درد زیر شکم", text(pagerPage(home, ViewpagerPregnantSymptomsFragment.class), R.id.headerText));
         TtcTodayInfoDialogFragment today = openToday(home);
         final RecyclerView symptoms = shown(today.getChildFragmentManager(), TodaySymptomsFragment.class).getView().findViewById(R.id.recycler);
-        waitUntil("today's symptoms once the day is picked", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return symptoms.getChildCount() > 0 && TodayHelper.getToday().toString().equals(
-                        android.padidar.madarsho.Singletons.PageState.getInstance().getHorizontalSelectedDate().toString());
-            }
-        });
+        today.getView().findViewById(R.id.today).performClick();
         settle();
         Button symptom = symptoms.getChildAt(0).findViewById(R.id.button);
         assertEquals(1, symptoms.getChildCount());
@@ -215,7 +209,7 @@ public class TtcLandingFragmentNewTest extends AppTestBase {
             @Override
             public Boolean call() {
                 dialog[0] = (TtcTodayInfoDialogFragment) host.getChildFragmentManager().findFragmentByTag("tag1");
-                return dialog[0] != null && dialog[0].getView() != null
+                return dialog[0] != null && dialog[0].isResumed() && dialog[0].getView() != null
                         && ((RecyclerView) dialog[0].getView().findViewById(R.id.recycler)).getChildCount() > 0;
             }
         });
