@@ -1,0 +1,158 @@
+package android.padidar.madarsho.Fragments;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.padidar.madarsho.AppTestBase;
+import android.padidar.madarsho.CustomComponents.MyCalendarView.date.MyCalendarView;
+import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
+import android.padidar.madarsho.R;
+import android.padidar.madarsho.Utility.TodayHelper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import static android.padidar.madarsho.Fragments.TtcLandingFragmentNewTest.day;
+import static android.padidar.madarsho.Fragments.TtcLandingFragmentNewTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 17 and 16 (its calendar entry) on the cycle home. */
+public class CalendarFragmentTest extends AppTestBase {
+
+    @Test
+    public void aTappedDayShowsItsPeriodFertileOvulationOrSymptomLegend() throws Exception {
+        String mail = "none-calendar@example.com";
+        signIn(mail, 3, 10);
+        periods(mail, -10, -6);
+        JsonObject symptom = new JsonObject();
+        symptom.addProperty("symptomId", 7);
+        JsonObject range = new JsonObject();
+        range.addProperty("start", day(-3).toString());
+        symptom.add("startEndDates", new JsonArray());
+        symptom.getAsJsonArray("startEndDates").add(range);
+        server.store().user(mail).add("symptoms", new JsonArray());
+        server.store().user(mail).getAsJsonArray("symptoms").add(symptom);
+        TtcLandingFragmentNew home = TtcLandingFragmentNewTest.homeAfterSignIn();
+        CalendarFragment calendar = calendar(home);
+
+        tap(home, calendar, -10);
+        assertEquals("روز 1 از دوره ماهانه\nپریود\n", legend(home));
+        assertEquals(color(home, R.color.ttcPink), indicator(home));
+
+        tap(home, calendar, -1);
+        assertEquals("روز 10 از دوره ماهانه\nدرد زیر شکم\n", legend(home));
+        assertEquals(color(home, R.color.paleBlue), indicator(home));
+
+        tap(home, calendar, 1);
+        assertEquals("روز 12 از دوره ماهانه\n", legend(home));
+        assertEquals(color(home, R.color.paleBlue), indicator(home));
+
+        tap(home, calendar, 3);
+        assertEquals("روز 14 از دوره ماهانه\nروز تخمک‌گذاری\n", legend(home));
+        assertFalse(calendar.getView().findViewById(R.id.calendarBlood).isShown());
+
+        tap(home, calendar, 28 - 10 + 3);
+        assertEquals("", legend(home));
+        assertEquals(color(home, R.color.eeeapple), indicator(home));
+    }
+
+    @Test
+    public void theBloodDropMarksAndUnmarksADayAndTheLastPeriodFollows() throws Exception {
+        final String mail = "ttc-blood@example.com";
+        signIn(mail, 2, 10);
+        periods(mail, -10, -6);
+        TtcLandingFragmentNew home = TtcLandingFragmentNewTest.homeAfterSignIn();
+        CalendarFragment calendar = calendar(home);
+
+        tap(home, calendar, -1);
+        assertTrue(calendar.getView().findViewById(R.id.calendarBlood).isShown());
+        calendar.getView().findViewById(R.id.calendarBlood).performClick();
+        waitUntil("the new last period", lastPeriodIs(mail, -1));
+        assertEquals(6, server.store().user(mail).getAsJsonArray("periods").size());
+        tap(home, calendar, -1);
+        assertEquals("روز 1 از دوره ماهانه\nپریود\n", legend(home));
+
+        calendar.getView().findViewById(R.id.calendarBlood).performClick();
+        waitUntil("the last period back", lastPeriodIs(mail, -10));
+        assertFalse(server.store().user(mail).getAsJsonArray("periods").toString().contains(day(-1).toString()));
+    }
+
+    private static void periods(String mail, int first, int last) {
+        JsonArray periods = new JsonArray();
+        for (int i = first; i <= last; i++)
+            periods.add(day(i).toString());
+        server.store().user(mail).add("periods", periods);
+    }
+
+    private static Callable<Boolean> lastPeriodIs(final String mail, final int offset) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return day(offset).toString().equals(server.store().user(mail).get("lastPeriod").getAsString());
+            }
+        };
+    }
+
+    /** Taps the home's calendar button and waits for the month to be drawn. */
+    private static CalendarFragment calendar(final TtcLandingFragmentNew home) {
+        home.getView().findViewById(R.id.calendarButton).performClick();
+        waitUntil("the month", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment calendar = home.getChildFragmentManager().findFragmentById(R.id.secondFragmentContainer);
+                if (!(calendar instanceof CalendarFragment) || calendar.getView() == null)
+                    return false;
+                ViewGroup view = calendar.getView().findViewById(R.id.calendarView);
+                return view.getChildCount() > 1 && view.getChildAt(1).getHeight() > 0;
+            }
+        });
+        return (CalendarFragment) home.getChildFragmentManager().findFragmentById(R.id.secondFragmentContainer);
+    }
+
+    /** Turns the calendar to the day's month with its arrows and taps the day in the grid. */
+    private static void tap(TtcLandingFragmentNew home, CalendarFragment calendar, int offset) {
+        PersianCalendar date = day(offset);
+        MyCalendarView view = calendar.getView().findViewById(R.id.calendarView);
+        calendar.getView().findViewById(R.id.todayButton).performClick();
+        settle();
+        PersianCalendar today = TodayHelper.getToday();
+        int months = date.getPersianYear() * 12 + date.getPersianMonth() - today.getPersianYear() * 12 - today.getPersianMonth();
+        for (int i = 0; i < Math.abs(months); i++)
+            ((ViewGroup) view.getChildAt(0)).getChildAt(months > 0 ? 0 : 2).performClick();
+        settle();
+        View grid = view.getChildAt(1);
+        PersianCalendar first = date.addPersianDateToClone(Calendar.DAY_OF_YEAR, 1 - date.getPersianDay());
+        int cell = first.getPersianWeekDay() - 1 + date.getPersianDay() - 1;
+        float labels = 28 * grid.getResources().getDisplayMetrics().density;
+        float x = grid.getWidth() - (cell % 7 + 0.5f) * grid.getWidth() / 7f;
+        float y = labels + (cell / 7 + 0.5f) * (grid.getHeight() - labels) / 6f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(date.toString(), view.getSelectedDay());
+        settle();
+    }
+
+    private static String legend(TtcLandingFragmentNew home) {
+        return visibleTexts(home.getView().findViewById(R.id.bottomSheetContainer));
+    }
+
+    private static int indicator(TtcLandingFragmentNew home) {
+        return ((ColorDrawable) home.getView().findViewById(R.id.indicator).getBackground()).getColor();
+    }
+
+    private static int color(TtcLandingFragmentNew home, int id) {
+        return ContextCompat.getColor(home.getContext(), id);
+    }
+}
