@@ -160,7 +160,8 @@ public class EditTtcHeightWeightsFragment extends Fragment implements IRemoteDat
     public void onPause() {
         super.onPause();
         UserChange change = null;
-        // Uses the same one-row offset as the initial scroll, so first visible row 49 gives 160.
+        // The row below the first visible one stands in the middle of the two-row box, so first
+        // visible row 49 gives 160.
         int heightFromPager = MIN_HEIGHT + layoutManager1.findFirstVisibleItemPosition() + 1;
         if (ThisUser.getInstance().user.height != heightFromPager) {
             change = new UserChange(getContext());
