@@ -5,7 +5,6 @@ import android.padidar.madarsho.Dtos.User;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-
 import static org.junit.Assert.assertEquals;
 
 /** The expected periods, as the calendar and the cycle home count them, in the Persian dates the app stores. */
