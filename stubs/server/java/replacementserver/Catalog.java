@@ -152,26 +152,27 @@ public class Catalog {
 
     // region content (ContentClient, SearchClient)
 
-    /** The titles of the items whose text has every word asked for: videos, Q&A and slideshows apart. */
+    /**
+     * The titles of what has every word asked for: articles and slideshows, videos, and topics (the
+     * categories whose name has the words).
+     */
     JsonObject search(String text) {
         JsonArray articles = new JsonArray();
         JsonArray videos = new JsonArray();
         JsonArray topics = new JsonArray();
-        String wanted = text == null ? "" : text.trim().toLowerCase(Locale.ROOT);
         for (JsonObject item : items) {
-            StringBuilder haystack = new StringBuilder();
-            for (String key : new String[]{"title", "surtitle", "subtitle", "text", "q"})
-                if (Store.text(item, key) != null)
-                    haystack.append(Store.text(item, key).toLowerCase(Locale.ROOT)).append(' ');
-            boolean found = !wanted.isEmpty();
-            for (String word : wanted.split("\\s+"))
-                found &= haystack.indexOf(word) >= 0;
-            if (!found)
+            if (!hasWords(item, text, "title", "surtitle", "subtitle", "text"))
                 continue;
             JsonObject hit = new JsonObject();
             hit.add("title", item.get("title"));
-            int type = item.get("contentType").getAsInt();
-            (type == 2 ? videos : type == 3 || item.has("q") ? topics : articles).add(hit);
+            (item.get("contentType").getAsInt() == 2 ? videos : articles).add(hit);
+        }
+        for (JsonElement category : content.getAsJsonArray("categories")) {
+            if (!hasWords(category.getAsJsonObject(), text, "name"))
+                continue;
+            JsonObject hit = new JsonObject();
+            hit.add("title", category.getAsJsonObject().get("name"));
+            topics.add(hit);
         }
         JsonObject result = new JsonObject();
         result.add("articles", articles);
@@ -179,6 +180,18 @@ public class Catalog {
         result.add("topics", topics);
         result.addProperty("textToSearch", text);
         return result;
+    }
+
+    private static boolean hasWords(JsonObject object, String text, String... keys) {
+        String wanted = text == null ? "" : text.trim().toLowerCase(Locale.ROOT);
+        StringBuilder haystack = new StringBuilder();
+        for (String key : keys)
+            if (Store.text(object, key) != null)
+                haystack.append(Store.text(object, key).toLowerCase(Locale.ROOT)).append(' ');
+        boolean found = !wanted.isEmpty();
+        for (String word : wanted.split("\\s+"))
+            found &= haystack.indexOf(word) >= 0;
+        return found;
     }
 
     /** All tabs, the wanted one with its sections: the newest items first, then one per category. */
@@ -240,14 +253,14 @@ public class Catalog {
     }
 
     /**
-     * Items of a category (-1: of all). In order: those older than lastLoadedContentId, newest
-     * first. At random: any but lastLoadedContentId (the item being read).
+     * Items of a category (-1: of all). In order: newest first, those older than
+     * lastLoadedContentId when one is given (not 0). At random: any but lastLoadedContentId.
      */
     JsonObject fromCategory(long categoryId, long lastLoadedContentId, int count, boolean random, boolean light) {
         List<JsonObject> chosen = new ArrayList<>();
         for (JsonObject item : categoryId == -1 ? items : inCategory(categoryId)) {
             long id = item.get("id").getAsLong();
-            if (random ? id != lastLoadedContentId : id < lastLoadedContentId)
+            if (random ? id != lastLoadedContentId : lastLoadedContentId == 0 || id < lastLoadedContentId)
                 chosen.add(item);
         }
         if (random)
@@ -286,8 +299,22 @@ public class Catalog {
         return fromKeys("id", ids);
     }
 
+    /**
+     * The items with these titles; a title of a category (a topic of the search) gives the category
+     * as an item the app opens as a section: its id, its name as title and a whole number as text.
+     */
     JsonObject fromTitles(JsonArray titles) {
-        return fromKeys("title", titles);
+        JsonObject body = fromKeys("title", titles);
+        for (JsonElement title : titles)
+            for (JsonElement category : content.getAsJsonArray("categories"))
+                if (category.getAsJsonObject().get("name").getAsString().equals(title.getAsString())) {
+                    JsonObject topic = new JsonObject();
+                    topic.add("id", category.getAsJsonObject().get("drupalCategoryId"));
+                    topic.add("title", category.getAsJsonObject().get("name"));
+                    topic.addProperty("text", "-1");
+                    body.getAsJsonArray("contents").add(topic);
+                }
+        return body;
     }
 
     JsonObject qna() {
@@ -370,7 +397,7 @@ public class Catalog {
 
     /**
      * Items as the app gets them: with their section (the category) in place of the category id,
-     * and in the light (v2) form without their bodies (texts, and the answer of a question).
+     * and in the light (v2) form without their bodies (texts).
      */
     private JsonArray served(List<JsonObject> list, int count, boolean light) {
         JsonArray array = new JsonArray();
@@ -379,7 +406,6 @@ public class Catalog {
             served.add("section", category(served.remove("categoryId").getAsLong()));
             if (light) {
                 served.remove("texts");
-                served.remove("a");
             }
             array.add(served);
         }

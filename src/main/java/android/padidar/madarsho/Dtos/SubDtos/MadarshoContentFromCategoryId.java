@@ -78,6 +78,7 @@ public class MadarshoContentFromCategoryId extends RemoteData2<MadarshoContentFr
         response.body().emptyBody = emptyBody;
         response.body().mCategoryId = mCategoryId;
         response.body().mCount = mCount;
+        response.body().mLastLoadedContentId = mLastLoadedContentId;
         return true;
     }
 
