@@ -56,6 +56,19 @@ abstract class MagazineTestBase extends AppTestBase {
         return page == null || page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.recycler);
     }
 
+    /** The page (article, video or slideshow) that the detail screen shows, once it has its pages. */
+    static View shownDetailPage(final ContentDetailActivity detail) {
+        waitUntil("the detail's pages", () -> detailPager(detail) != null && detailPager(detail).getAdapter() != null
+                && ((FragmentPagerItemAdapter) detailPager(detail).getAdapter()).getPage(detailPager(detail).getCurrentItem()) != null
+                && ((FragmentPagerItemAdapter) detailPager(detail).getAdapter()).getPage(detailPager(detail).getCurrentItem()).getView() != null);
+        return ((FragmentPagerItemAdapter) detailPager(detail).getAdapter()).getPage(detailPager(detail).getCurrentItem()).getView();
+    }
+
+    static ViewPager detailPager(ContentDetailActivity detail) {
+        Fragment pages = detail.getSupportFragmentManager().findFragmentById(R.id.detailContainer);
+        return pages == null || pages.getView() == null ? null : (ViewPager) pages.getView().findViewById(R.id.viewPager);
+    }
+
     /** The titles of a pager's tabs, in the order they stand. */
     static List<String> tabTitles(Activity activity) {
         SmartTabLayout tabs = activity.findViewById(R.id.stickySmartTab);
