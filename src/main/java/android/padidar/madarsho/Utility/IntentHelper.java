@@ -27,12 +27,13 @@ public class IntentHelper {
     }
 
     /**
-     * Shares the app's name and its store page through the share sheet.
+     * Shares the app's name and its store page (the flavor's store, as the update prompts open it)
+     * through the share sheet.
      */
     public static void shareApp(Activity activity) {
         new ActionView(ActionEnum.ShareApp, null, null).Log();
         String appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
-        String text = appName + "\n" + "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+        String text = appName + "\n" + MyBuildManager.getStoreUrl(activity);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, appName);

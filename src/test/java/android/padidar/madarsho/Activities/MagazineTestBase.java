@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.padidar.madarsho.AppTestBase;
 import android.padidar.madarsho.R;
+import android.padidar.madarsho.Utility.JadidChecker;
 import android.padidar.madarsho.Utility.LocalLiker;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,18 +27,24 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps of the magazine's tests: opening it as a reader without an account and finding its lists. */
 abstract class MagazineTestBase extends AppTestBase {
 
-    /** The liked ids live in a singleton that AppTestBase does not know of; a new process starts without it. */
+    /**
+     * The liked ids and the ids of new content live in statics that AppTestBase does not know of;
+     * a new process starts without them.
+     */
     @Before
     public void forgetTheLikes() throws Exception {
         Field instance = LocalLiker.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field newIds = JadidChecker.class.getDeclaredField("mContentIds");
+        newIds.setAccessible(true);
+        newIds.set(null, new ArrayList<Long>());
     }
 
     /** A reader without an account taps the intro's content button. */
     static ContentActivity openMagazineFromTheIntro() throws Exception {
         final Activity splash = startLauncher();
-        waitUntil("the intro's content button", () -> isShown(splash, R.id.madarane));
+        waitUntil("the intro's buttons", () -> isShown(splash, R.id.login) && isShown(splash, R.id.register));
         splash.findViewById(R.id.madarane).performClick();
         return nextActivity(ContentActivity.class);
     }
@@ -47,6 +54,19 @@ abstract class MagazineTestBase extends AppTestBase {
         final ViewPager pager = activity.findViewById(pagerId);
         waitUntil("the page's list", () -> listOf(pager) != null && listOf(pager).getAdapter() != null);
         return listOf(pager);
+    }
+
+    static boolean isShown(View view, int id) {
+        return view.findViewById(id) != null && view.findViewById(id).isShown();
+    }
+
+    /** The view of the page a pager of fragments shows. */
+    static View shownPageView(Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        if (pager.getAdapter() == null)
+            return null;
+        Fragment page = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(pager.getCurrentItem());
+        return page == null ? null : page.getView();
     }
 
     private static RecyclerView listOf(ViewPager pager) {
