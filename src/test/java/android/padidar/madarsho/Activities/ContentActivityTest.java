@@ -51,6 +51,18 @@ public class ContentActivityTest extends MagazineTestBase {
     }
 
     @Test
+    public void theSlideshowSectionComesFirstAndEachSectionTypeGetsItsKindOfRow() {
+        RecyclerView sections = shownList(start(ContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)), R.id.viewpager);
+        // The server sends the newest (type 2), step by step (3), nutrition (1) and exercise (2).
+        Integer[] rows = new Integer[sections.getAdapter().getItemCount()];
+        for (int i = 0; i < rows.length; i++)
+            rows[i] = sections.getAdapter().getItemViewType(i);
+        assertEquals(Arrays.asList(1, 3, 0, 3, 2), Arrays.asList(rows));
+        assertEquals(3, ((ViewPager) row(sections, 0).findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals("ورزش و تحرک", ((android.widget.TextView) row(sections, 3).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
     public void aLikedArticleIsShownUnderItsSectionInTheHeartTabWhoseTitleOpensTheSection() throws Exception {
         ContentActivity content = openMagazineFromTheIntro();
         RecyclerView nutrition = row(shownList(content, R.id.viewpager), 2).findViewById(R.id.recycler);
@@ -126,6 +138,11 @@ public class ContentActivityTest extends MagazineTestBase {
         Intent telegram = lastStartedIntent();
         assertEquals(Intent.ACTION_VIEW, telegram.getAction());
         assertEquals("t.me", telegram.getData().getHost());
+
+        ((ViewPager) content.findViewById(R.id.viewpager)).setCurrentItem(0);
+        waitUntil("the about tab", () -> shownPageView(content) != null);
+        shownPageView(content).findViewById(R.id.shareUs).performClick();
+        assertTrue(sharedText(lastStartedIntent()).endsWith("market://details?id=" + content.getPackageName()));
     }
 
     @Test
