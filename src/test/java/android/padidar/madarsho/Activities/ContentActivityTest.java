@@ -1,5 +1,6 @@
 package android.padidar.madarsho.Activities;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.padidar.madarsho.R;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -111,6 +113,27 @@ public class ContentActivityTest extends MagazineTestBase {
         RecyclerView liked = shownList(magazine.get(), R.id.viewpager);
         waitUntil("the liked article", () -> visibleTexts(liked).contains("کلسیم و استخوان‌های جنین"));
         assertTrue(!isShown(shownPageView(magazine.get()), R.id.nothingText));
+    }
+
+    @Test
+    public void aReaderWithoutAccountIsAskedToRegisterOnComingBackFromEveryTenthArticle() {
+        SharedPreferencesHelper.SetString(RuntimeEnvironment.getApplication(), "enc-par", "rc", "9");
+        magazine = Robolectric.buildActivity(ContentActivity.class).setup();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        magazine.pause().stop();
+        ContentDetailActivity detail = start(ContentDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentDetailActivity.class)
+                .putExtra("contentId", "611"));
+        waitUntil("the article's toolbar", () -> isShown(detail, R.id.toolbar));
+        magazine.start().resume().postResume();
+        Dialog nudge = ShadowDialog.getLatestDialog();
+        assertTrue(nudge.isShowing());
+        assertEquals(5, ((RecyclerView) nudge.findViewById(R.id.registerRecycler)).getAdapter().getItemCount());
+        nudge.findViewById(R.id.RegisterButton).performClick();
+        assertFalse(nudge.isShowing());
+        Intent register = lastStartedIntent();
+        assertEquals(Splash.class.getName(), register.getComponent().getClassName());
+        assertEquals("content", register.getStringExtra("callingActivity"));
     }
 
     private static void toggleLike(long id) {
