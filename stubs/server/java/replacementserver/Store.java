@@ -203,10 +203,14 @@ public class Store {
                 String key = e.getKey();
                 if (key.equals("pass"))
                     account.password = e.getValue().getAsString();
-                else if (key.equals("phone") && !e.getValue().getAsString().equals(text(user, "phone"))) {
-                    user.add("phone", e.getValue());
-                    user.addProperty("isVerified", 0);
-                    sendVerificationCode(account);
+                else if (key.equals("phone")) {
+                    // The profile sends its phone field as it is, "" when it was left empty.
+                    String phone = text(added, "phone");
+                    if (phone != null && !phone.equals(text(user, "phone"))) {
+                        user.addProperty("phone", phone);
+                        user.addProperty("isVerified", 0);
+                        sendVerificationCode(account);
+                    }
                 } else if (key.equals("symptoms"))
                     addSymptoms(user, e.getValue().getAsJsonArray());
                 else if (e.getValue().isJsonArray())
