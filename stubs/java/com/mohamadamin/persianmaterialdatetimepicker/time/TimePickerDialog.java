@@ -65,7 +65,6 @@ public class TimePickerDialog extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        timePicker.clearFocus();
                         if (listener != null)
                             listener.onTimeSet(layout, timePicker.getCurrentHour(), timePicker.getCurrentMinute());
                     }
