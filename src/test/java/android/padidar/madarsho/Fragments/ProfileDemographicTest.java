@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileDemographicTest extends AppTestBase {
 
     @Test
-    public void theNameProvinceCityAndPhoneAreSavedOnTheServerAndTheNewPhoneIsToBeVerified() throws Exception {
+    public void theNameProvinceAndCityAreSavedOnTheServerAndShownWhenTheProfileIsOpenedAgain() throws Exception {
         final MainActivity main = openPersonalProfile("demographic@example.com");
         ((Spinner) main.findViewById(R.id.provinceSpinner)).setSelection(2);
         waitUntil("the cities of the province", new Callable<Boolean>() {
@@ -44,24 +44,45 @@ public class ProfileDemographicTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) main.findViewById(R.id.nameEditText)).setText("سارا");
         ((EditText) main.findViewById(R.id.surnameEditText)).setText("رضایی");
-        ((EditText) main.findViewById(R.id.phoneEditText)).setText("09121234567");
         main.findViewById(R.id.sabt).performClick();
-        waitUntil("the saved toast", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "ثبت شد".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitUntil("the saved toast", savedToast());
 
         JsonObject stored = server.store().user("demographic@example.com");
         assertEquals("سارا", stored.get("firstName").getAsString());
         assertEquals("رضایی", stored.get("lastName").getAsString());
         assertEquals(2, stored.get("provinceId").getAsLong());
         assertEquals(22, stored.get("cityId").getAsLong());
+        assertEquals(1, stored.get("isVerified").getAsInt());
+
+        main.findViewById(R.id.backArrow).performClick();
+        waitUntil("the pregnancy home", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PregnantLandingFragment;
+            }
+        });
+        openProfile(main);
+        assertEquals("سارا", ((EditText) main.findViewById(R.id.nameEditText)).getText().toString());
+        waitUntil("the city kept", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.citySpinner).isShown()
+                        && visibleTexts(main.findViewById(R.id.citySpinner)).equals("کاشان\n");
+            }
+        });
+        assertEquals("اصفهان\n", visibleTexts(main.findViewById(R.id.provinceSpinner)));
+    }
+
+    @Test
+    public void aNewPhoneIsSavedUnverifiedAndLeadsToItsVerification() throws Exception {
+        final MainActivity main = openPersonalProfile("newphone@example.com");
+        ((EditText) main.findViewById(R.id.phoneEditText)).setText("09121234567");
+        main.findViewById(R.id.sabt).performClick();
+        waitUntil("the saved toast", savedToast());
+        JsonObject stored = server.store().user("newphone@example.com");
         assertEquals("09121234567", stored.get("phone").getAsString());
         assertEquals(0, stored.get("isVerified").getAsInt());
-        assertEquals("سارا", ThisUser.getInstance().user.firstName);
-        assertEquals(Long.valueOf(22), ThisUser.getInstance().user.cityId);
+        assertEquals("09121234567", ThisUser.getInstance().user.phone);
         nextActivity(VerifyPhoneActivity.class);
     }
 
@@ -117,7 +138,12 @@ public class ProfileDemographicTest extends AppTestBase {
     private static MainActivity openPersonalProfile(String mail) throws Exception {
         signIn(mail, 1, 70);
         startLauncher();
-        final MainActivity main = nextActivity(MainActivity.class);
+        MainActivity main = nextActivity(MainActivity.class);
+        openProfile(main);
+        return main;
+    }
+
+    private static void openProfile(final MainActivity main) {
         main.findViewById(R.id.navig).performClick();
         main.findViewById(R.id.profileButtonNavigation).performClick();
         waitUntil("the profile pages", new Callable<Boolean>() {
@@ -135,6 +161,14 @@ public class ProfileDemographicTest extends AppTestBase {
                 return provinces.isShown() && provinces.getAdapter() != null && provinces.getAdapter().getCount() > 1;
             }
         });
-        return main;
+    }
+
+    private static Callable<Boolean> savedToast() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "ثبت شد".equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
     }
 }

@@ -1,0 +1,157 @@
+package android.padidar.madarsho.Activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.padidar.madarsho.AppTestBase;
+import android.padidar.madarsho.R;
+import android.padidar.madarsho.Singletons.SecurityService;
+import android.padidar.madarsho.Singletons.ThisDevice;
+import android.padidar.madarsho.Singletons.ThisUser;
+import android.padidar.madarsho.Utility.BitmapHelper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityDrawerTest extends AppTestBase {
+
+    private static final byte[] PICTURE = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
+
+    @Test
+    public void aPictureFromTheGalleryIsKeptOnThePhoneAndShownInTheDrawer() throws Exception {
+        final MainActivity main = mainScreenWithStoragePermission("gallery@example.com");
+        Dialog choice = pictureChoice(main);
+        choice.findViewById(R.id.gallery).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(PICTURE));
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.profileProgress).getVisibility());
+        waitUntil("the picture in the drawer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.profilePictureImage).getVisibility() == View.VISIBLE
+                        && main.findViewById(R.id.profileProgress).getVisibility() == View.INVISIBLE;
+            }
+        });
+        File kept = BitmapHelper.getProfileFile(main);
+        assertNotNull(kept);
+        assertArrayEquals(PICTURE, Files.readAllBytes(kept.toPath()));
+    }
+
+    @Test
+    public void aPictureFromTheCameraIsWrittenThroughTheFileProviderAndKept() throws Exception {
+        final MainActivity main = mainScreenWithStoragePermission("camera@example.com");
+        new File(BitmapHelper.getProfileImagePath()).delete();
+        Dialog choice = pictureChoice(main);
+        choice.findViewById(R.id.camera).performClick();
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals(main.getPackageName() + ".my.package.name.provider", output.getAuthority());
+
+        // The camera writes the picture where the provider's URI leads.
+        try (FileOutputStream out = new FileOutputStream(new File(BitmapHelper.getProfileImagePath()))) {
+            out.write(PICTURE);
+        }
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        File kept = BitmapHelper.getProfileFile(main);
+        assertNotNull(kept);
+        assertArrayEquals(PICTURE, Files.readAllBytes(kept.toPath()));
+    }
+
+    @Test
+    public void loggingOutAfterTheConfirmationRemovesTheDeviceClearsTheSessionAndReturnsToTheStart() throws Exception {
+        signIn("leaving@example.com", 2, 10);
+        startLauncher();
+        final MainActivity main = nextActivity(MainActivity.class);
+        final String mac = ThisDevice.getInstance(main).device.macAddress;
+        waitUntil("the device on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JsonObject device = server.store().devices().get(mac);
+                return device != null && device.get("userId").equals(server.store().user("leaving@example.com").get("id"));
+            }
+        });
+
+        Dialog confirmation = exitConfirmation(main);
+        confirmation.findViewById(R.id.cancel).performClick();
+        assertFalse(confirmation.isShowing());
+        assertNotNull(SecurityService.getInstance().GetAccessToken(main));
+
+        exitConfirmation(main).findViewById(R.id.ok).performClick();
+        Activity splash = nextActivity(Splash.class);
+        assertTrue(main.isFinishing());
+        assertNull(SecurityService.getInstance().GetAccessToken(main));
+        assertNull(ThisUser.getInstance().user);
+        waitUntil("the device removed on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.store().devices().containsKey(mac);
+            }
+        });
+        waitUntil("the intro", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return isShown(splash, R.id.login) && isShown(splash, R.id.register);
+            }
+        });
+    }
+
+    private static Dialog exitConfirmation(MainActivity main) {
+        main.findViewById(R.id.navig).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.exitButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog confirmation = ShadowDialog.getLatestDialog();
+        assertTrue(confirmation.isShowing());
+        return confirmation;
+    }
+
+    private static MainActivity mainScreenWithStoragePermission(String mail) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn(mail, 1, 70);
+        startLauncher();
+        return nextActivity(MainActivity.class);
+    }
+
+    /** Opens the drawer and taps the profile picture, which offers the camera or the gallery. */
+    private static Dialog pictureChoice(MainActivity main) {
+        main.findViewById(R.id.navig).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.profilePicture).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice.isShowing());
+        return choice;
+    }
+}
