@@ -1,0 +1,97 @@
+package android.padidar.madarsho.Activities;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.padidar.madarsho.AppTestBase;
+import android.padidar.madarsho.Singletons.SecurityService;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the sign-in and registration tests share: moving on from a screen as Android does it. */
+abstract class Screens extends AppTestBase {
+
+    /**
+     * Waits for the app to start the next screen and moves on as Android does: the current one
+     * is paused before the next starts (the registration screens keep what was typed in onPause)
+     * and stopped once the next is shown (screens stop caring for their requests in onStop).
+     */
+    static <T extends Activity> T leave(final Activity current, final Class<T> next) {
+        final Intent[] intent = new Intent[1];
+        waitUntil(next.getSimpleName() + " to be started", () -> {
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                if (started.getComponent() != null && started.getComponent().getClassName().equals(next.getName()))
+                    intent[0] = started;
+            return intent[0] != null;
+        });
+        new Instrumentation().callActivityOnPause(current);
+        T activity = start(next, intent[0]);
+        new Instrumentation().callActivityOnStop(current);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    /** A woman registered on the server (trying to conceive, all first data given), signed out. */
+    static void registered(String mail) throws IOException {
+        signIn(mail, 2, 10);
+        SecurityService.getInstance().SetAccessToken(RuntimeEnvironment.getApplication(), null);
+    }
+
+    /**
+     * An account made on the server as the site makes it (fields given as JSON, e.g.
+     * {"phone":"09120000001","status":2}), with the test password; signed in as the app signs in
+     * when signedIn.
+     */
+    static void account(String fields, boolean signedIn) throws IOException {
+        JsonObject user = new JsonParser().parse(fields).getAsJsonObject();
+        user.addProperty("pass", PASSWORD);
+        post("api/account/register", "application/json", user.toString());
+        if (!signedIn)
+            return;
+        String name = user.has("phone") ? user.get("phone").getAsString() : user.get("mail").getAsString();
+        String token = post("oauth2/Token", "application/x-www-form-urlencoded",
+                "grant_type=password&username=" + URLEncoder.encode(name, "UTF-8") + "&password=" + PASSWORD);
+        SecurityService.getInstance().SetAccessToken(RuntimeEnvironment.getApplication(),
+                new JsonParser().parse(token).getAsJsonObject().get("access_token").getAsString());
+    }
+
+    private static String post(String path, String type, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", type + "; charset=UTF-8");
+        connection.getOutputStream().write(body.getBytes("UTF-8"));
+        assertTrue(path + " answered " + connection.getResponseCode(), connection.getResponseCode() < 300);
+        Scanner answer = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return answer.hasNext() ? answer.next() : "";
+    }
+
+    /** Clicks the view showing this text (buttons made in code, as in the date picker). */
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view.performClick();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (clickText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+}
