@@ -72,6 +72,7 @@ public class RegisterPregnantLmp extends Fragment implements DatePickerDialog.On
             user.periods = new HashSet<>();
             user.periods.add(lmp.toString());
             ((TextView) rootView.findViewById(R.id.getDueDateText)).setText(selectedLastPeriod.toMadarshoString());
+            selectedLastPeriod = lmp;
         }
         rootView.findViewById(R.id.getDueDate).animate().alpha(1f);
         rootView.findViewById(R.id.getDueDate).setOnClickListener(new View.OnClickListener() {

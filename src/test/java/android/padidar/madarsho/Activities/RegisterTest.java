@@ -1,14 +1,14 @@
 package android.padidar.madarsho.Activities;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.padidar.madarsho.Fragments.PregnantLandingFragment;
 import android.padidar.madarsho.Fragments.TtcLandingFragmentNew;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Utility.TodayHelper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,27 +16,18 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class RegisterTest extends Screens {
 
     @Test
     public void aPregnantWomanRegistersWithHerLastPeriodAndReachesThePregnancyHome() throws Exception {
-        Activity splash = startLauncher();
-        waitUntil("the intro buttons", () -> isShown(splash, R.id.register));
-        splash.findViewById(R.id.register).performClick();
-        RegisterZeroLevel zero = leave(splash, RegisterZeroLevel.class);
-        RegisterFirstLevel first = leave(zero, RegisterFirstLevel.class);
-
-        EditText email = first.findViewById(R.id.email);
-        email.requestFocus();
-        email.setText("pregnant@example.com");
-        ((EditText) first.findViewById(R.id.password)).requestFocus();
-        ((EditText) first.findViewById(R.id.password)).setText(PASSWORD);
-        waitUntil("the mail to be found free", () -> first.findViewById(R.id.tick).getAlpha() == 1f);
+        RegisterFirstLevel first = firstLevel("pregnant@example.com");
         first.findViewById(R.id.pregnantButton).performClick();
         first.findViewById(R.id.nextButton).performClick();
 
@@ -44,60 +35,115 @@ public class RegisterTest extends Screens {
         waitUntil("the last period choice", () -> second.findViewById(R.id.getLmp) != null && second.findViewById(R.id.getLmp).hasOnClickListeners());
         second.findViewById(R.id.getLmp).performClick();
         waitUntil("the date picker", () -> second.getFragmentManager().findFragmentByTag("tag1") != null);
-        DialogFragment picker = (DialogFragment) second.getFragmentManager().findFragmentByTag("tag1");
-        clickText(picker.getView(), "تایید");
+        clickText(((DialogFragment) second.getFragmentManager().findFragmentByTag("tag1")).getView(), "تایید");
         second.findViewById(R.id.nextButton).performClick();
-        waitUntil("height and weight", () -> second.findViewById(R.id.recycler1) != null && ((android.support.v7.widget.RecyclerView) second.findViewById(R.id.recycler1)).getAdapter() != null);
+        String[] shown = heightAndWeightShown(second);
         second.findViewById(R.id.nextButton).performClick();
 
         MainActivity main = leave(second, MainActivity.class);
         waitUntil("the pregnancy home", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PregnantLandingFragment);
         JsonObject stored = server.store().user("pregnant@example.com");
         assertEquals(1, stored.get("status").getAsInt());
-        assertEquals(TodayHelper.getToday().addPersianDateToClone(Calendar.DAY_OF_YEAR, -28).toString(), stored.get("lastPeriod").getAsString());
-        System.out.println("STORED " + stored);
+        assertEquals(daysAgo(28), stored.get("lastPeriod").getAsString());
+        assertEquals(shown[0], stored.get("height").getAsString());
+        assertEquals(Float.parseFloat(shown[1]), stored.get("prePregnancyWeight").getAsFloat(), 0);
     }
 
+    @Test
+    public void goingBackFromHeightAndWeightKeepsTheLastPeriodPicked() throws Exception {
+        RegisterFirstLevel first = firstLevel("back@example.com");
+        first.findViewById(R.id.pregnantButton).performClick();
+        first.findViewById(R.id.nextButton).performClick();
+        RegisterSecondLevel second = leave(first, RegisterSecondLevel.class);
+        waitUntil("the last period choice", () -> second.findViewById(R.id.getLmp) != null && second.findViewById(R.id.getLmp).hasOnClickListeners());
+        second.findViewById(R.id.getLmp).performClick();
+        waitUntil("the date picker", () -> second.getFragmentManager().findFragmentByTag("tag1") != null);
+        clickText(((DialogFragment) second.getFragmentManager().findFragmentByTag("tag1")).getView(), "تایید");
+        second.findViewById(R.id.nextButton).performClick();
+        heightAndWeightShown(second);
+
+        second.onBackPressed();
+        waitUntil("the last period choice again", () -> second.findViewById(R.id.getLmp) != null && second.findViewById(R.id.getLmp).hasOnClickListeners());
+        second.findViewById(R.id.nextButton).performClick();
+        heightAndWeightShown(second);
+        second.findViewById(R.id.nextButton).performClick();
+
+        leave(second, MainActivity.class);
+        assertEquals(daysAgo(28), server.store().user("back@example.com").get("lastPeriod").getAsString());
+    }
 
     @Test
-    public void aWomanTrackingHerPeriodsRegistersHerCycleAndLastPeriodAndReachesTheCycleHome() throws Exception {
-        Activity splash = startLauncher();
-        waitUntil("the intro buttons", () -> isShown(splash, R.id.register));
-        splash.findViewById(R.id.register).performClick();
-        RegisterZeroLevel zero = leave(splash, RegisterZeroLevel.class);
-        RegisterFirstLevel first = leave(zero, RegisterFirstLevel.class);
-
-        EditText email = first.findViewById(R.id.email);
-        email.requestFocus();
-        email.setText("cycle@example.com");
-        ((EditText) first.findViewById(R.id.password)).requestFocus();
-        ((EditText) first.findViewById(R.id.password)).setText(PASSWORD);
-        waitUntil("the mail to be found free", () -> first.findViewById(R.id.tick).getAlpha() == 1f);
+    public void aWomanTrackingHerPeriodsRegistersHerCycleAndReachesTheCycleHome() throws Exception {
+        RegisterFirstLevel first = firstLevel("cycle@example.com");
         first.findViewById(R.id.ttcButton).performClick();
         first.findViewById(R.id.nextButton).performClick();
 
         RegisterSecondLevel second = leave(first, RegisterSecondLevel.class);
-        final RecyclerView cycle = second.findViewById(R.id.recycler);
+        RecyclerView cycle = second.findViewById(R.id.recycler);
         waitUntil("the cycle picker", () -> cycle.getChildCount() > 0);
         String cycleShown = centredText(cycle);
-        System.out.println("CYCLE " + cycleShown);
         second.findViewById(R.id.nextButton).performClick();
         waitUntil("the last period", () -> second.findViewById(R.id.checkbox) != null);
-        System.out.println("TEXTS " + visibleTexts(second.getWindow().getDecorView()));
         ((CheckBox) second.findViewById(R.id.checkbox)).performClick();
         second.findViewById(R.id.nextButton).performClick();
-        waitUntil("height and weight", () -> second.findViewById(R.id.recycler1) != null && ((RecyclerView) second.findViewById(R.id.recycler1)).getAdapter() != null);
+        heightAndWeightShown(second);
         second.findViewById(R.id.nextButton).performClick();
 
         MainActivity main = leave(second, MainActivity.class);
         waitUntil("the cycle home", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TtcLandingFragmentNew);
         JsonObject stored = server.store().user("cycle@example.com");
-        System.out.println("STORED " + stored);
+        assertEquals(3, stored.get("status").getAsInt());
+        assertEquals(cycleShown, stored.get("cycle").getAsString());
+        assertEquals(daysAgo(0), stored.get("lastPeriod").getAsString());
     }
 
-    /** The number the picker shows in its middle, where it is read. */
-    static String centredText(RecyclerView picker) {
+    @Test
+    public void aPhoneAlreadyRegisteredIsToldAndLeadsToTheLogin() throws Exception {
+        account("{\"phone\":\"09120000001\",\"status\":2}", false);
+        RegisterFirstLevel first = start(RegisterFirstLevel.class, new android.content.Intent().putExtra("isMan", "false"));
+        EditText email = first.findViewById(R.id.email);
+        email.requestFocus();
+        email.setText("9120000001");
+        first.findViewById(R.id.password).requestFocus();
+
+        waitUntil("the usher to the login", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("این نام کاربری قبلا ثبت شده است", ((TextView) first.findViewById(R.id.emailErrorText)).getText().toString());
+        first.findViewById(R.id.nextButton).performClick();
+        Dialog usher = ShadowDialog.getLatestDialog();
+        usher.findViewById(R.id.okButton).performClick();
+        leave(first, LoginActivity.class);
+    }
+
+    /** From the launcher's register button to the first form, filled with this mail and found free. */
+    private static RegisterFirstLevel firstLevel(String mail) throws Exception {
+        Activity splash = startLauncher();
+        waitUntil("the intro buttons", () -> isShown(splash, R.id.register));
+        splash.findViewById(R.id.register).performClick();
+        RegisterZeroLevel zero = leave(splash, RegisterZeroLevel.class);
+        RegisterFirstLevel first = leave(zero, RegisterFirstLevel.class);
+        EditText email = first.findViewById(R.id.email);
+        email.requestFocus();
+        email.setText(mail);
+        first.findViewById(R.id.password).requestFocus();
+        ((EditText) first.findViewById(R.id.password)).setText(PASSWORD);
+        waitUntil("the mail to be found free", () -> first.findViewById(R.id.tick).getAlpha() == 1f);
+        return first;
+    }
+
+    /** Waits for the height and weight pickers and answers what they show: height, weight. */
+    private static String[] heightAndWeightShown(Activity activity) {
+        waitUntil("the height and weight pickers", () -> activity.findViewById(R.id.recyclersContainer) != null
+                && activity.findViewById(R.id.recyclersContainer).getAlpha() == 1f);
+        return new String[]{centredText(activity.findViewById(R.id.recycler2)), centredText(activity.findViewById(R.id.recycler1)).replace('/', '.')};
+    }
+
+    /** The number a picker shows in its middle, where the person reads it. */
+    private static String centredText(RecyclerView picker) {
         View centred = picker.findChildViewUnder(picker.getWidth() / 2f, picker.getHeight() / 2f);
         return ((TextView) centred.findViewById(R.id.textView)).getText().toString();
+    }
+
+    private static String daysAgo(int days) {
+        return TodayHelper.getToday().addPersianDateToClone(Calendar.DAY_OF_YEAR, -days).toString();
     }
 }
