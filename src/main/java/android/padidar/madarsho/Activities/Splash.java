@@ -461,6 +461,10 @@ public class Splash extends Vas3gActivityAdapter implements IRemoteDataReceiver
     @Override
     public void OnFailure(Object result, String message)
     {
+        // An unverified user's fetch fails right after the screen has left for VerifyPhoneActivity,
+        // which still needs the session.
+        if (isFinishing())
+            return;
         // The order of these checks matters. A null message shows the retry button before any
         // string test, and "401" is tested before "no cache".
         if (message == null)
