@@ -73,6 +73,15 @@ abstract class Screens extends AppTestBase {
                 new JsonParser().parse(token).getAsJsonObject().get("access_token").getAsString());
     }
 
+    /** The signed-in account's phone verified with the code the server sent, as the app does it. */
+    static void verifyPhone() throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                + "/api/account/verify?code=" + server.store().lastCode()).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Authorization", "Bearer " + SecurityService.getInstance().GetAccessToken(RuntimeEnvironment.getApplication()));
+        assertTrue("verify answered " + connection.getResponseCode(), connection.getResponseCode() < 300);
+    }
+
     private static String post(String path, String type, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
         connection.setRequestMethod("POST");
