@@ -116,7 +116,7 @@ public class FillLmpActivity extends AppCompatActivity implements IRemoteDataRec
                         // gets copied.
                         registerDataFragment.SetHeightAndWeight(mUser);
 
-                        ThisUser.getInstance().user.prePregnancyWeight = mUser.prePregnancyWeight;
+                        ThisUser.getInstance().user.prePregnancyWeight = mUser.getLastWeight();
                         ThisUser.getInstance().user.height = mUser.height;
                         ThisUser.getInstance().user.weights = mUser.weights;
                         findViewById(R.id.enterWeightHeightText).setVisibility(View.INVISIBLE);

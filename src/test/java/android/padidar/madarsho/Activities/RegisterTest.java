@@ -8,7 +8,6 @@ import android.padidar.madarsho.Fragments.TtcLandingFragmentNew;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Utility.TodayHelper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class RegisterTest extends Screens {
 
@@ -135,12 +133,6 @@ public class RegisterTest extends Screens {
         waitUntil("the height and weight pickers", () -> activity.findViewById(R.id.recyclersContainer) != null
                 && activity.findViewById(R.id.recyclersContainer).getAlpha() == 1f);
         return new String[]{centredText(activity.findViewById(R.id.recycler2)), centredText(activity.findViewById(R.id.recycler1)).replace('/', '.')};
-    }
-
-    /** The number a picker shows in its middle, where the person reads it. */
-    private static String centredText(RecyclerView picker) {
-        View centred = picker.findChildViewUnder(picker.getWidth() / 2f, picker.getHeight() / 2f);
-        return ((TextView) centred.findViewById(R.id.textView)).getText().toString();
     }
 
     private static String daysAgo(int days) {

@@ -5,7 +5,9 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.padidar.madarsho.AppTestBase;
+import android.padidar.madarsho.R;
 import android.padidar.madarsho.Singletons.SecurityService;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,5 +104,11 @@ abstract class Screens extends AppTestBase {
                 if (clickText(((ViewGroup) view).getChildAt(i), text))
                     return true;
         return false;
+    }
+
+    /** The number a picker shows in its middle, where the person reads it. */
+    static String centredText(RecyclerView picker) {
+        View centred = picker.findChildViewUnder(picker.getWidth() / 2f, picker.getHeight() / 2f);
+        return ((TextView) centred.findViewById(R.id.textView)).getText().toString();
     }
 }
