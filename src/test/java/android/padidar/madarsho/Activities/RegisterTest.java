@@ -25,15 +25,8 @@ public class RegisterTest extends Screens {
 
     @Test
     public void aPregnantWomanRegistersWithHerLastPeriodAndReachesThePregnancyHome() throws Exception {
-        RegisterFirstLevel first = firstLevel("pregnant@example.com");
-        first.findViewById(R.id.pregnantButton).performClick();
-        first.findViewById(R.id.nextButton).performClick();
-
-        RegisterSecondLevel second = leave(first, RegisterSecondLevel.class);
-        waitUntil("the last period choice", () -> second.findViewById(R.id.getLmp) != null && second.findViewById(R.id.getLmp).hasOnClickListeners());
-        second.findViewById(R.id.getLmp).performClick();
-        waitUntil("the date picker", () -> second.getFragmentManager().findFragmentByTag("tag1") != null);
-        clickText(((DialogFragment) second.getFragmentManager().findFragmentByTag("tag1")).getView(), "تایید");
+        RegisterSecondLevel second = secondLevel("pregnant@example.com", R.id.pregnantButton);
+        pickTheDateOffered(second, R.id.getLmp);
         second.findViewById(R.id.nextButton).performClick();
         String[] shown = heightAndWeightShown(second);
         second.findViewById(R.id.nextButton).performClick();
@@ -48,35 +41,24 @@ public class RegisterTest extends Screens {
     }
 
     @Test
-    public void goingBackFromHeightAndWeightKeepsTheLastPeriodPicked() throws Exception {
-        RegisterFirstLevel first = firstLevel("back@example.com");
-        first.findViewById(R.id.pregnantButton).performClick();
-        first.findViewById(R.id.nextButton).performClick();
-        RegisterSecondLevel second = leave(first, RegisterSecondLevel.class);
-        waitUntil("the last period choice", () -> second.findViewById(R.id.getLmp) != null && second.findViewById(R.id.getLmp).hasOnClickListeners());
-        second.findViewById(R.id.getLmp).performClick();
-        waitUntil("the date picker", () -> second.getFragmentManager().findFragmentByTag("tag1") != null);
-        clickText(((DialogFragment) second.getFragmentManager().findFragmentByTag("tag1")).getView(), "تایید");
+    public void aDueDateGivesTheLastPeriodAPregnancyBeforeItEvenAfterGoingBack() throws Exception {
+        RegisterSecondLevel second = secondLevel("duedate@example.com", R.id.pregnantButton);
+        pickTheDateOffered(second, R.id.getDueDate);
         second.findViewById(R.id.nextButton).performClick();
         heightAndWeightShown(second);
-
         second.onBackPressed();
-        waitUntil("the last period choice again", () -> second.findViewById(R.id.getLmp) != null && second.findViewById(R.id.getLmp).hasOnClickListeners());
+        waitUntil("the due date again", () -> second.findViewById(R.id.getLmp) != null && second.findViewById(R.id.getLmp).hasOnClickListeners());
         second.findViewById(R.id.nextButton).performClick();
         heightAndWeightShown(second);
         second.findViewById(R.id.nextButton).performClick();
 
         leave(second, MainActivity.class);
-        assertEquals(daysAgo(28), server.store().user("back@example.com").get("lastPeriod").getAsString());
+        assertEquals(daysAgo(280), server.store().user("duedate@example.com").get("lastPeriod").getAsString());
     }
 
     @Test
     public void aWomanTrackingHerPeriodsRegistersHerCycleAndReachesTheCycleHome() throws Exception {
-        RegisterFirstLevel first = firstLevel("cycle@example.com");
-        first.findViewById(R.id.ttcButton).performClick();
-        first.findViewById(R.id.nextButton).performClick();
-
-        RegisterSecondLevel second = leave(first, RegisterSecondLevel.class);
+        RegisterSecondLevel second = secondLevel("cycle@example.com", R.id.ttcButton);
         RecyclerView cycle = second.findViewById(R.id.recycler);
         waitUntil("the cycle picker", () -> cycle.getChildCount() > 0);
         String cycleShown = centredText(cycle);
@@ -126,6 +108,22 @@ public class RegisterTest extends Screens {
         ((EditText) first.findViewById(R.id.password)).setText(PASSWORD);
         waitUntil("the mail to be found free", () -> first.findViewById(R.id.tick).getAlpha() == 1f);
         return first;
+    }
+
+    /** The first form filled with a free mail, the status button pressed and the next step reached. */
+    private static RegisterSecondLevel secondLevel(String mail, int statusButton) throws Exception {
+        RegisterFirstLevel first = firstLevel(mail);
+        first.findViewById(statusButton).performClick();
+        first.findViewById(R.id.nextButton).performClick();
+        return leave(first, RegisterSecondLevel.class);
+    }
+
+    /** Opens the date picker of this button and confirms the date it offers. */
+    private static void pickTheDateOffered(Activity activity, int button) {
+        waitUntil("the date choice", () -> activity.findViewById(button) != null && activity.findViewById(button).hasOnClickListeners());
+        activity.findViewById(button).performClick();
+        waitUntil("the date picker", () -> activity.getFragmentManager().findFragmentByTag("tag1") != null);
+        clickText(((DialogFragment) activity.getFragmentManager().findFragmentByTag("tag1")).getView(), "تایید");
     }
 
     /** Waits for the height and weight pickers and answers what they show: height, weight. */
