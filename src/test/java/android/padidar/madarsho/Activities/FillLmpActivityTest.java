@@ -1,11 +1,11 @@
 package android.padidar.madarsho.Activities;
 
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.padidar.madarsho.Fragments.TtcLandingFragmentNew;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Utility.TodayHelper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 public class FillLmpActivityTest extends Screens {
 
@@ -51,14 +51,14 @@ public class FillLmpActivityTest extends Screens {
         fill.findViewById(R.id.register).performClick();
 
         waitUntil("the missing-date message", () -> "لطفا تاریخ آخرین قاعدگی را مشخص فرمایید".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil("the button to be free again", () -> fill.findViewById(R.id.progress).getVisibility() != android.view.View.VISIBLE);
-        assertTrue(!server.store().user("nodate@example.com").has("lastPeriod"));
+        waitUntil("the button to be free again", () -> fill.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        assertFalse(server.store().user("nodate@example.com").has("lastPeriod"));
     }
 
     /** A woman who registered on the site (no height, no last period) logs in and is asked for them. */
     private static FillLmpActivity fillLmpAfterLoggingIn(String mail) throws Exception {
         account("{\"mail\":\"" + mail + "\",\"status\":2}", false);
-        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("from", "splash"));
+        LoginActivity login = loginScreen();
         ((EditText) login.findViewById(R.id.email)).setText(mail);
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();

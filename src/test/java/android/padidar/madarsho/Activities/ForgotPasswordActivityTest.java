@@ -1,9 +1,9 @@
 package android.padidar.madarsho.Activities;
 
-import android.content.Intent;
 import android.padidar.madarsho.Fragments.TtcLandingFragmentNew;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Singletons.SecurityService;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,11 +59,11 @@ public class ForgotPasswordActivityTest extends Screens {
         forgot.findViewById(R.id.forgotPassword).performClick();
 
         waitUntil("the unknown-user message", () -> "این نام کاربری وجود ندارد".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(android.view.View.INVISIBLE, forgot.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.INVISIBLE, forgot.findViewById(R.id.progress).getVisibility());
     }
 
-    private static ForgotPasswordActivity forgotPasswordFromTheLogin() {
-        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("from", "splash"));
+    private static ForgotPasswordActivity forgotPasswordFromTheLogin() throws InterruptedException {
+        LoginActivity login = loginScreen();
         login.findViewById(R.id.forgotPassword).performClick();
         return leave(login, ForgotPasswordActivity.class);
     }

@@ -1,10 +1,10 @@
 package android.padidar.madarsho.Activities;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.padidar.madarsho.Fragments.TtcLandingFragmentNew;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Singletons.SecurityService;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends Screens {
@@ -43,25 +43,25 @@ public class LoginActivityTest extends Screens {
     @Test
     public void aWrongPasswordIsToldAndTheFormCanBeSentAgain() throws Exception {
         registered("wrongpass@example.com");
-        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("from", "splash"));
+        LoginActivity login = loginScreen();
         ((EditText) login.findViewById(R.id.email)).setText("wrongpass@example.com");
         ((EditText) login.findViewById(R.id.password)).setText("secret2");
         login.findViewById(R.id.login).performClick();
 
         waitUntil("the wrong-password message", () -> "نام کاربری و/یا کلمه عبور نادرست".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(android.view.View.INVISIBLE, login.findViewById(R.id.progress).getVisibility());
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.progress).getVisibility());
         assertNull(SecurityService.getInstance().GetAccessToken(RuntimeEnvironment.getApplication()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void aShortPasswordIsRefusedWithoutAsking() throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("from", "splash"));
+        LoginActivity login = loginScreen();
         ((EditText) login.findViewById(R.id.email)).setText("09120000009");
         ((EditText) login.findViewById(R.id.password)).setText("12345");
         login.findViewById(R.id.login).performClick();
 
         assertEquals("پسورد نباید از 6 کاراکتر کوتاه تر باشد", ((TextView) login.findViewById(R.id.passwordErrorText)).getText().toString());
-        assertTrue(login.findViewById(R.id.progress).getVisibility() != android.view.View.VISIBLE);
+        assertNotEquals(View.VISIBLE, login.findViewById(R.id.progress).getVisibility());
     }
 }

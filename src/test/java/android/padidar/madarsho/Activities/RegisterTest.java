@@ -3,6 +3,7 @@ package android.padidar.madarsho.Activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.padidar.madarsho.Fragments.PregnantLandingFragment;
 import android.padidar.madarsho.Fragments.TtcLandingFragmentNew;
 import android.padidar.madarsho.R;
@@ -80,7 +81,7 @@ public class RegisterTest extends Screens {
     @Test
     public void aPhoneAlreadyRegisteredIsToldAndLeadsToTheLogin() throws Exception {
         account("{\"phone\":\"09120000001\",\"status\":2}", false);
-        RegisterFirstLevel first = start(RegisterFirstLevel.class, new android.content.Intent().putExtra("isMan", "false"));
+        RegisterFirstLevel first = start(RegisterFirstLevel.class, new Intent().putExtra("isMan", "false"));
         EditText email = first.findViewById(R.id.email);
         email.requestFocus();
         email.setText("9120000001");

@@ -35,20 +35,30 @@ abstract class Screens extends AppTestBase {
      * is paused before the next starts (the registration screens keep what was typed in onPause)
      * and stopped once the next is shown (screens stop caring for their requests in onStop).
      */
-    static <T extends Activity> T leave(final Activity current, final Class<T> next) {
-        final Intent[] intent = new Intent[1];
-        waitUntil(next.getSimpleName() + " to be started", () -> {
+    static <T extends Activity> T leave(Activity current, Class<T> next) throws InterruptedException {
+        Intent intent = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent started;
             while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
                 if (started.getComponent() != null && started.getComponent().getClassName().equals(next.getName()))
-                    intent[0] = started;
-            return intent[0] != null;
-        });
+                    intent = started;
+            if (intent != null)
+                break;
+            assertTrue("timed out waiting for " + next.getSimpleName() + " to be started", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
         new Instrumentation().callActivityOnPause(current);
-        T activity = start(next, intent[0]);
+        T activity = start(next, intent);
         new Instrumentation().callActivityOnStop(current);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return activity;
+    }
+
+    /** The login screen as the launcher's login button opens it (Navigator adds an empty extra). */
+    static LoginActivity loginScreen() {
+        return start(LoginActivity.class, new Intent().putExtra((String) null, (String) null));
     }
 
     /** A woman registered on the server (trying to conceive, all first data given), signed out. */

@@ -3,6 +3,7 @@ package android.padidar.madarsho.Activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.padidar.madarsho.R;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class VerifyPhoneActivityTest extends Screens {
         verify.findViewById(R.id.verify).performClick();
 
         waitUntil("the wrong-code message", () -> "کد وارد شده صحیح نیست".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(android.view.View.INVISIBLE, verify.findViewById(R.id.verifyProgress).getVisibility());
+        assertEquals(View.INVISIBLE, verify.findViewById(R.id.verifyProgress).getVisibility());
         assertEquals(0, server.store().user("09120000004").get("isVerified").getAsInt());
     }
 
