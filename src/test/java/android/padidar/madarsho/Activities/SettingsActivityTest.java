@@ -19,7 +19,6 @@ import android.widget.TimePicker;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;

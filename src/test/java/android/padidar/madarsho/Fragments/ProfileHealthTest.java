@@ -7,7 +7,6 @@ import android.padidar.madarsho.Activities.MainActivity;
 import android.padidar.madarsho.AppTestBase;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Utility.TodayHelper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
