@@ -3,13 +3,13 @@ package android.padidar.madarsho.Activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.padidar.madarsho.R;
+import android.padidar.madarsho.Utility.LocalLiker;
+import android.padidar.madarsho.Utility.SharedPreferencesHelper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
-import android.padidar.madarsho.Utility.LocalLiker;
-import android.padidar.madarsho.Utility.SharedPreferencesHelper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +22,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class ContentActivityTest extends MagazineTestBase {
             rows[i] = sections.getAdapter().getItemViewType(i);
         assertEquals(Arrays.asList(1, 3, 0, 3, 2), Arrays.asList(rows));
         assertEquals(3, ((ViewPager) row(sections, 0).findViewById(R.id.viewPager)).getAdapter().getCount());
-        assertEquals("ورزش و تحرک", ((android.widget.TextView) row(sections, 3).findViewById(R.id.text)).getText().toString());
+        assertEquals("ورزش و تحرک", ((TextView) row(sections, 3).findViewById(R.id.text)).getText().toString());
     }
 
     @Test
@@ -82,7 +83,7 @@ public class ContentActivityTest extends MagazineTestBase {
         assertEquals("تغذیه در بارداری\nهمه\nآهن در بارداری\n", visibleTexts(section));
         section.findViewById(R.id.text).performClick();
         CategoryUnloadedActivity category = nextActivity(CategoryUnloadedActivity.class);
-        assertEquals("تغذیه در بارداری", ((android.widget.TextView) category.findViewById(R.id.headerText)).getText().toString());
+        assertEquals("تغذیه در بارداری", ((TextView) category.findViewById(R.id.headerText)).getText().toString());
         RecyclerView grid = category.findViewById(R.id.recycler);
         waitUntil("the section's items", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
     }
@@ -112,14 +113,14 @@ public class ContentActivityTest extends MagazineTestBase {
         magazine.start().resume().postResume();
         RecyclerView liked = shownList(magazine.get(), R.id.viewpager);
         waitUntil("the liked article", () -> visibleTexts(liked).contains("کلسیم و استخوان‌های جنین"));
-        assertTrue(!isShown(shownPageView(magazine.get()), R.id.nothingText));
+        assertFalse(isShown(shownPageView(magazine.get()), R.id.nothingText));
     }
 
     @Test
     public void aReaderWithoutAccountIsAskedToRegisterOnComingBackFromEveryTenthArticle() {
         SharedPreferencesHelper.SetString(RuntimeEnvironment.getApplication(), "enc-par", "rc", "9");
         magazine = Robolectric.buildActivity(ContentActivity.class).setup();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
 
         magazine.pause().stop();
         ContentDetailActivity detail = start(ContentDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentDetailActivity.class)
