@@ -43,6 +43,11 @@ public class Catalog {
     private final JsonObject tutorials;
     /** Content items, newest (highest id) first. */
     private final List<JsonObject> items = new ArrayList<>();
+    /**
+     * The articles of the week and cycle-phase overviews, as content items: the reader fetches
+     * them by id like the magazine's. They have a category but are not listed in the magazine.
+     */
+    private final List<JsonObject> overviewArticles = new ArrayList<>();
 
     Catalog(String base) throws IOException {
         constants = load("constants.json", base).getAsJsonObject();
@@ -58,6 +63,27 @@ public class Catalog {
         for (JsonElement item : content.getAsJsonArray("items"))
             items.add(item.getAsJsonObject());
         items.sort(Comparator.comparingLong((JsonObject item) -> item.get("id").getAsLong()).reversed());
+        for (JsonElement week : weeks)
+            addOverviewArticles(week.getAsJsonObject().getAsJsonArray("articles"));
+        for (String kind : new String[]{"ttc", "none"})
+            for (JsonElement phase : cycle.getAsJsonArray(kind))
+                addOverviewArticles(phase.getAsJsonObject().getAsJsonArray("articles"));
+    }
+
+    /**
+     * An overview article (id, title, text, images, url, type, categoryId) in the form of a served
+     * content item.
+     */
+    private void addOverviewArticles(JsonArray articles) {
+        for (JsonElement element : articles) {
+            JsonObject item = element.getAsJsonObject().deepCopy();
+            item.add("section", category(item.remove("categoryId").getAsLong()));
+            JsonArray texts = new JsonArray();
+            texts.add(item.get("text"));
+            item.add("texts", texts);
+            item.addProperty("contentType", "video".equals(Store.text(item, "type")) ? 2 : 1);
+            overviewArticles.add(item);
+        }
     }
 
     private static JsonElement load(String name, String base) throws IOException {
@@ -281,7 +307,7 @@ public class Catalog {
         return body;
     }
 
-    /** The items with these ids, in the order asked; unknown ids are left out. */
+    /** The items (or overview articles) with these ids, in the order asked; unknown ids are left out. */
     JsonObject fromIds(JsonArray ids) {
         return fromKeys("id", ids);
     }
@@ -326,12 +352,20 @@ public class Catalog {
     // endregion
 
     private JsonObject fromKeys(String key, JsonArray wanted) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement w : wanted)
+        JsonArray found = new JsonArray();
+        for (JsonElement w : wanted) {
+            List<JsonObject> matches = new ArrayList<>();
             for (JsonObject item : items)
                 if (item.get(key).getAsString().equals(w.getAsString()))
-                    found.add(item);
-        return contents(served(found, found.size(), false));
+                    matches.add(item);
+            found.addAll(served(matches, matches.size(), false));
+            for (JsonObject article : overviewArticles)
+                if (article.get(key).getAsString().equals(w.getAsString())) {
+                    found.add(article.deepCopy());
+                    break;
+                }
+        }
+        return contents(found);
     }
 
     private JsonObject tab(long tabId) {

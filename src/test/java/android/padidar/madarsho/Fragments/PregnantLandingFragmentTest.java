@@ -1,0 +1,472 @@
+package android.padidar.madarsho.Fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.padidar.madarsho.Activities.ContentDetailActivity;
+import android.padidar.madarsho.Activities.MainActivity;
+import android.padidar.madarsho.Activities.TransitionActivity;
+import android.padidar.madarsho.Activities.WebActivity;
+import android.padidar.madarsho.AppTestBase;
+import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
+import android.padidar.madarsho.DialogFragments.PregnantEditWeightsDialogFragment;
+import android.padidar.madarsho.DialogFragments.PregnantTodayInfoDialogFragment;
+import android.padidar.madarsho.DialogFragments.TodayInfoDialogFragmentSmall;
+import android.padidar.madarsho.R;
+import android.padidar.madarsho.Utility.TodayHelper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The jobs of a pregnant user's home (JOBS.md 9, 10, 12-14, 17-20), each driven from the
+ * launcher through MainActivity's PregnantLandingFragment against the replacement server.
+ */
+public class PregnantLandingFragmentTest extends AppTestBase {
+
+    @Test
+    public void job9_theHomeShowsTodaysWeekAndDayTheEmbryoThePagerAndTheUnseenTipsBadge() throws Exception {
+        final PregnantLandingFragment home = openHome("home9@example.com", 73);
+        waitUntil("the embryo image", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ImageView) home.getView().findViewById(R.id.embryo)).getDrawable() != null;
+            }
+        });
+        String texts = visibleTexts(home.getView());
+        assertTrue(texts, texts.contains("سن بارداری: 11 هفته و 4 روز"));
+        assertTrue(texts, texts.contains("هفته یازدهم"));
+        assertTrue(texts, texts.contains("روز چهارم"));
+        assertTrue(texts, texts.contains("200\nروز تا زایمان"));
+        assertTrue(texts, texts.contains("4 روز مانده تا پایان سه ماهه اول"));
+        assertEquals("4", ((TextView) home.getView().findViewById(R.id.newTipsNumber)).getText().toString());
+    }
+
+    @Test
+    public void job9_pastTheLastWeekOfPregnancyTheHomeSendsTheUserToSetHerStatus() throws Exception {
+        signIn("past9@example.com", 1, 43 * 7);
+        startLauncher();
+        // As Android does, a screen that finishes while it starts is not resumed.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextIntent(MainActivity.class)).create().start();
+        try {
+            assertTrue(main.get().isFinishing());
+            assertEquals(TransitionActivity.class.getName(), nextIntent(TransitionActivity.class).getComponent().getClassName());
+        } finally {
+            main.stop().destroy();
+        }
+    }
+
+    @Test
+    public void job10_theWheelCentreAndTheWeekPickerOpenTheOverviewOfAWeek() throws Exception {
+        final PregnantLandingFragment home = openHome("wbw10@example.com", 73);
+        home.getView().findViewById(R.id.centerLinear).performClick();
+        String week11 = waitForOverview(home, "به اندازه تمشک");
+        assertTrue(week11, week11.contains("پایان سه ماهه اول"));
+        assertTrue(week11, week11.contains("کنار آمدن با تهوع"));
+
+        final RecyclerView picker = home.getView().findViewById(R.id.weekPickerRecycler);
+        waitForChild(picker, "13").performClick();
+        String overview = waitForOverview(home, "به اندازه لیمو");
+        assertTrue(overview, overview.contains("غربالگری چیست؟"));
+    }
+
+    @Test
+    public void job12_aSymptomLoggedTodayIsSentAndCanBeTakenBack() throws Exception {
+        String mail = "symptom12@example.com";
+        final PregnantLandingFragment home = openHome(mail, 73);
+        View enter = home.getView().findViewById(R.id.enterThisWeeksInfo);
+        enter.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        final PregnantTodayInfoDialogFragment dialog = (PregnantTodayInfoDialogFragment) waitForFragment(home.getChildFragmentManager(), "tag1");
+        final TodaySymptomsFragment symptoms = waitForChildFragment(dialog, TodaySymptomsFragment.class);
+        TextView headache = waitForChild((RecyclerView) symptoms.getView().findViewById(R.id.recycler), "سردرد").findViewById(R.id.button);
+        headache.performClick();
+        waitUntil("the symptom on the server", symptomOnServer(mail, 2, "{\"start\":\"" + TodayHelper.getToday() + "\"}"));
+        assertEquals(0xFFFFFFFF, headache.getCurrentTextColor());
+
+        headache.performClick();
+        waitUntil("the symptom closed on the server", symptomOnServer(mail, 2,
+                "{\"start\":\"" + TodayHelper.getToday() + "\",\"end\":\"" + TodayHelper.getToday() + "\"}"));
+    }
+
+    @Test
+    public void job13_aPrenatalCareIsConfirmedAsDoneAndUndone() throws Exception {
+        final String mail = "care13@example.com";
+        final PregnantLandingFragment home = openHome(mail, 73);
+        home.getView().findViewById(R.id.prenatalImage).performClick();
+        final MedicalCareExpandedFragment cares = waitForChildFragment(home, MedicalCareExpandedFragment.class);
+        RecyclerView list = cares.getView().findViewById(R.id.recycler);
+        View row = waitForChild(list, "سونوگرافی نوبت اول");
+        row.findViewById(R.id.doneButton).performClick();
+        TodayInfoDialogFragmentSmall confirm = (TodayInfoDialogFragmentSmall) waitForFragment(cares.getChildFragmentManager(), "tag1");
+        assertTrue(visibleTexts(confirm.getView()).contains("تایید انجام سونوگرافی نوبت اول"));
+        confirm.getView().findViewById(R.id.button).performClick();
+        final String care = "{\"date\":\"" + TodayHelper.getToday() + "\",\"prenatalCareId\":102}";
+        waitUntil("the care on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store().user(mail).has("prenatalCares") && server.store().user(mail).get("prenatalCares").toString().equals("[" + care + "]");
+            }
+        });
+
+        row = waitForChild(list, "سونوگرافی نوبت اول");
+        row.findViewById(R.id.doneButton).performClick();
+        waitUntil("the care gone from the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store().user(mail).get("prenatalCares").getAsJsonArray().size() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void job14_thisWeeksWeightIsSentAndDrawnAgainstTheIdealBand() throws Exception {
+        final String mail = "weight14@example.com";
+        final PregnantLandingFragment home = openHome(mail, 73);
+        home.getView().findViewById(R.id.toolsImage).performClick();
+        final WeightTrackerFragment tracker = waitForChildFragment(home, WeightTrackerFragment.class);
+        waitUntil("the weight tools", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tracker.getView().findViewById(R.id.contentRelative).isShown();
+            }
+        });
+        tracker.getView().findViewById(R.id.enterThisWeeksWeight).performClick();
+        final PregnantTodayInfoDialogFragment dialog = (PregnantTodayInfoDialogFragment) waitForFragment(tracker.getChildFragmentManager(), "tag1");
+        final TodayWeightFragment today = waitForChildFragment(dialog, TodayWeightFragment.class);
+        waitUntil("the weight wheels", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) today.getView().findViewById(R.id.recycler1)).getChildCount() > 0;
+            }
+        });
+        turnWheelTo((RecyclerView) today.getView().findViewById(R.id.recycler1), "63");
+        turnWheelTo((RecyclerView) today.getView().findViewById(R.id.recycler2), "5");
+        dialog.getView().findViewById(R.id.collapse).performClick();
+
+        waitUntil("the weight on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JsonObject user = server.store().user(mail);
+                return user.has("weights") && user.getAsJsonArray("weights").size() == 1;
+            }
+        });
+        JsonObject weight = server.store().user(mail).getAsJsonArray("weights").get(0).getAsJsonObject();
+        assertEquals(TodayHelper.getToday().toString(), weight.get("date").getAsString());
+        assertEquals(63.5f, weight.get("weight").getAsFloat(), 0.001f);
+        waitUntil("the new weight on the chart", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "63/5".equals(((TextView) tracker.getView().findViewById(R.id.yourWeight)).getText().toString());
+            }
+        });
+        List<Entry> weights = ((LineChart) tracker.getView().findViewById(R.id.lineChart)).getData().getDataSets().get(2).getEntries();
+        assertEquals(11f, weights.get(weights.size() - 1).getX(), 0f);
+        assertEquals(63.5f, weights.get(weights.size() - 1).getY(), 0f);
+        assertTrue(visibleTexts(tracker.getView()).contains("افزایش وزن شما بیشتر از حد توصیه شده است."));
+    }
+
+    @Test
+    public void job14_aWeightIsDeletedFromTheEditWeightsSheet() throws Exception {
+        final String mail = "editweights14@example.com";
+        signIn(mail, 1, 73);
+        JsonArray weights = new JsonArray();
+        JsonObject weight = new JsonObject();
+        weight.addProperty("date", TodayHelper.getToday().addPersianDateToClone(java.util.Calendar.DAY_OF_YEAR, -7).toString());
+        weight.addProperty("weight", 61.5f);
+        weights.add(weight);
+        server.store().user(mail).add("weights", weights);
+        final PregnantLandingFragment home = openSignedInHome();
+        home.getView().findViewById(R.id.toolsImage).performClick();
+        final WeightTrackerFragment tracker = waitForChildFragment(home, WeightTrackerFragment.class);
+        waitUntil("the weight tools", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tracker.getView().findViewById(R.id.contentRelative).isShown();
+            }
+        });
+        tracker.getView().findViewById(R.id.editWeights).performClick();
+        PregnantEditWeightsDialogFragment edit = (PregnantEditWeightsDialogFragment) waitForFragment(tracker.getChildFragmentManager(), "tag1");
+        View row = waitForChild((RecyclerView) edit.getView().findViewById(R.id.recycler), "61/5");
+        assertTrue(visibleTexts(row), visibleTexts(row).contains("دهم"));
+        row.findViewById(R.id.checkbox).performClick();
+        edit.getView().findViewById(R.id.delete).performClick();
+        waitUntil("the weight gone from the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store().user(mail).getAsJsonArray("weights").size() == 0;
+            }
+        });
+        edit.getView().findViewById(R.id.collapse).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(165, server.store().user(mail).get("height").getAsInt());
+        assertEquals(60f, server.store().user(mail).get("prePregnancyWeight").getAsFloat(), 0f);
+    }
+
+    @Test
+    public void job17_aTappedDayOfTheCalendarShowsItsLegend() throws Exception {
+        final PregnantLandingFragment home = openHome("calendar17@example.com", 73);
+        home.getView().findViewById(R.id.calendarImage).performClick();
+        final CalendarFragment calendar = waitForChildFragment(home, CalendarFragment.class);
+        PersianCalendar milestone = TodayHelper.getToday().addPersianDateToClone(java.util.Calendar.DAY_OF_YEAR, 84 - 73);
+        tapDay(calendar, milestone);
+        final LegendFragment legend = waitForChildFragment(home, LegendFragment.class);
+        String texts = visibleTexts(legend.getView());
+        assertTrue(texts, texts.contains("هفته 13 بارداری، روز 1"));
+        assertTrue(texts, texts.contains("پایان سه ماهه اول"));
+    }
+
+    @Test
+    public void job18_tipsOnScreenAreMarkedSeenAndLeaveTheBadge() throws Exception {
+        final PregnantLandingFragment home = openHome("tips18@example.com", 73);
+        final TextView badge = home.getView().findViewById(R.id.newTipsNumber);
+        waitUntil("the badge", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return badge.isShown();
+            }
+        });
+        home.getView().findViewById(R.id.tipsImage).performClick();
+        TipsFragment tips = waitForChildFragment(home, TipsFragment.class);
+        RecyclerView list = tips.getView().findViewById(R.id.recycler);
+        waitForChild(list, "روزانه دست‌کم هشت لیوان آب بنوشید.");
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil("the badge to lose the seen tips", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !badge.isShown();
+            }
+        });
+    }
+
+    @Test
+    public void job19_aSuggestedArticleOfTheWeekOpensInTheReader() throws Exception {
+        final PregnantLandingFragment home = openHome("articles19@example.com", 73);
+        home.getView().findViewById(R.id.articlesImage).performClick();
+        ArticlesFragment articles = waitForChildFragment(home, ArticlesFragment.class);
+        View card = waitForChild((RecyclerView) articles.getView().findViewById(R.id.recycler), "کنار آمدن با تهوع");
+        card.findViewById(R.id.articlesViewMoreLinear).performClick();
+        final ContentDetailActivity reader = nextActivity(ContentDetailActivity.class);
+        waitUntil("the article", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleTexts(reader.getWindow().getDecorView()).contains("کنار آمدن با تهوع");
+            }
+        });
+    }
+
+    @Test
+    public void job20_theCommonSymptomsOfTheWeekOpenFromThePagerWithTheShownOneFirst() throws Exception {
+        final PregnantLandingFragment home = openHome("symptoms20@example.com", 73);
+        final LandingFragment pager = waitForChildFragment(home, LandingFragment.class);
+        final ViewpagerPregnantSymptomsFragment page = waitForChildFragment(pager, ViewpagerPregnantSymptomsFragment.class);
+        String shown = ((TextView) page.getView().findViewById(R.id.headerText)).getText().toString();
+        page.getView().performClick();
+        SymptomsExpandedFragment expanded = waitForChildFragment(home, SymptomsExpandedFragment.class);
+        RecyclerView list = expanded.getView().findViewById(R.id.recycler);
+        View first = waitForChild(list, shown);
+        assertEquals(1, list.getChildAdapterPosition(first));
+        assertEquals(1 + 3, list.getAdapter().getItemCount());
+        first.findViewById(R.id.viewMore).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // region helpers
+
+    private static Intent nextIntent(final Class<? extends Activity> expected) {
+        final Intent[] next = new Intent[1];
+        waitUntil(expected.getSimpleName() + " to be started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent intent;
+                while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                    if (intent.getComponent() != null && intent.getComponent().getClassName().equals(expected.getName()))
+                        next[0] = intent;
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    private static PregnantLandingFragment openHome(String mail, int daysSinceLastPeriod) throws Exception {
+        signIn(mail, 1, daysSinceLastPeriod);
+        return openSignedInHome();
+    }
+
+    private static PregnantLandingFragment openSignedInHome() throws Exception {
+        startLauncher();
+        final MainActivity main = nextActivity(MainActivity.class);
+        final PregnantLandingFragment[] home = new PregnantLandingFragment[1];
+        waitUntil("the pregnancy home and its pager", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
+                if (!(fragment instanceof PregnantLandingFragment) || fragment.getView() == null)
+                    return false;
+                home[0] = (PregnantLandingFragment) fragment;
+                View progress = fragment.getView().findViewById(R.id.landingProgress);
+                return progress != null && progress.getVisibility() == View.GONE;
+            }
+        });
+        return home[0];
+    }
+
+    private static String waitForOverview(final PregnantLandingFragment home, final String text) {
+        final String[] texts = new String[1];
+        waitUntil("the overview with " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment fragment = home.getChildFragmentManager().findFragmentById(R.id.secondFragmentContainer);
+                if (!(fragment instanceof WeekOverviewFragment) || fragment.getView() == null)
+                    return false;
+                texts[0] = visibleTexts(fragment.getView());
+                return texts[0].contains(text);
+            }
+        });
+        return texts[0];
+    }
+
+    private static Fragment waitForFragment(final FragmentManager manager, final String tag) {
+        waitUntil("the fragment " + tag, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment fragment = manager.findFragmentByTag(tag);
+                return fragment != null && fragment.getView() != null && fragment.isResumed();
+            }
+        });
+        return manager.findFragmentByTag(tag);
+    }
+
+    /** The shown child fragment of this class, however deep under the parent. */
+    private static <T extends Fragment> T waitForChildFragment(final Fragment parent, final Class<T> type) {
+        final Fragment[] found = new Fragment[1];
+        waitUntil(type.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = find(parent.getChildFragmentManager(), type);
+                return found[0] != null;
+            }
+        });
+        return type.cast(found[0]);
+    }
+
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment == null || !fragment.isResumed() || fragment.getView() == null)
+                continue;
+            if (type.isInstance(fragment) && fragment.getView().isShown())
+                return fragment;
+            Fragment inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null)
+                return inner;
+        }
+        return null;
+    }
+
+    /** The row of the list that shows this text, once the list has it. */
+    private static View waitForChild(final RecyclerView list, final String text) {
+        final View[] row = new View[1];
+        try {
+        waitUntil("a row with " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount(); i++)
+                    if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                        row[0] = list.getChildAt(i);
+                        return true;
+                    }
+                return false;
+            }
+        });
+        } catch (AssertionError e) {
+            System.out.println("DUMP first=" + ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() + " list children=" + list.getChildCount() + " adapter=" + (list.getAdapter() == null ? null : list.getAdapter().getItemCount()) + " size=" + list.getWidth() + "x" + list.getHeight() + " shown=" + list.isShown() + " attached=" + list.isAttachedToWindow());
+            View v = list;
+            while (v != null) { System.out.println("  up " + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " alpha=" + v.getAlpha()); v = v.getParent() instanceof View ? (View) v.getParent() : null; }
+            for (int i = 0; i < list.getChildCount(); i++) System.out.println("  child " + i + ": " + visibleTexts(list.getChildAt(i)).replace('\n', '|') + " shown=" + list.getChildAt(i).isShown());
+            throw e;
+        }
+        return row[0];
+    }
+
+    /** Turns a number wheel until the row with this value is its first whole row, as a finger does. */
+    private static void turnWheelTo(final RecyclerView wheel, final String value) {
+        for (int position = 0; position < wheel.getAdapter().getItemCount(); position++) {
+            RecyclerView.ViewHolder holder = wheel.getAdapter().createViewHolder(wheel, 0);
+            wheel.getAdapter().bindViewHolder(holder, position);
+            if (((TextView) holder.itemView.findViewById(R.id.textView)).getText().toString().equals(value)) {
+                ((LinearLayoutManager) wheel.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + value);
+    }
+
+    /** Turns the calendar to the day's month with its arrow and taps the day, as a finger does. */
+    private static void tapDay(final CalendarFragment calendar, PersianCalendar day) {
+        final ViewGroup calendarView = calendar.getView().findViewById(R.id.calendarView);
+        waitUntil("the month", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calendarView.getChildCount() > 1 && calendarView.getChildAt(1).getHeight() > 0;
+            }
+        });
+        PersianCalendar today = TodayHelper.getToday();
+        int months = day.getPersianYear() * 12 + day.getPersianMonth() - today.getPersianYear() * 12 - today.getPersianMonth();
+        for (int i = 0; i < months; i++)
+            ((ViewGroup) calendarView.getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View month = calendarView.getChildAt(1);
+        PersianCalendar first = new PersianCalendar();
+        first.setPersianDate(day.getPersianYear(), day.getPersianMonth(), 1);
+        int index = first.getPersianWeekDay() - 1 + day.getPersianDay() - 1;
+        float labels = 28 * month.getResources().getDisplayMetrics().density;
+        float x = month.getWidth() - (index % 7 + 0.5f) * month.getWidth() / 7f;
+        float y = labels + (index / 7 + 0.5f) * (month.getHeight() - labels) / 6f;
+        long now = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static Callable<Boolean> symptomOnServer(final String mail, final long id, final String range) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JsonObject user = server.store().user(mail);
+                if (!user.has("symptoms"))
+                    return false;
+                for (JsonElement symptom : user.getAsJsonArray("symptoms"))
+                    if (symptom.getAsJsonObject().get("symptomId").getAsLong() == id)
+                        return symptom.getAsJsonObject().get("startEndDates").toString().equals("[" + range + "]");
+                return false;
+            }
+        };
+    }
+
+    // endregion
+}
