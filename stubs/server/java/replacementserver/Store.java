@@ -413,10 +413,22 @@ public class Store {
         return Reply.json(400, body);
     }
 
+    /** A weight added for a day that has one replaces it: the app sends a changed weight so. */
     private static void addItems(String key, JsonArray target, JsonArray items) {
-        for (JsonElement item : items)
-            if (indexOf(key, target, item) < 0)
+        for (JsonElement item : items) {
+            int day = key.equals("weights") ? indexOfDay(target, item) : -1;
+            if (day >= 0)
+                target.set(day, item);
+            else if (indexOf(key, target, item) < 0)
                 target.add(item);
+        }
+    }
+
+    private static int indexOfDay(JsonArray weights, JsonElement weight) {
+        for (int i = 0; i < weights.size(); i++)
+            if (weights.get(i).getAsJsonObject().get("date").equals(weight.getAsJsonObject().get("date")))
+                return i;
+        return -1;
     }
 
     private static void removeItems(String key, JsonArray target, JsonArray items) {

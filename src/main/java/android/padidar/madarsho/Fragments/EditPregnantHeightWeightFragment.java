@@ -187,12 +187,12 @@ public class EditPregnantHeightWeightFragment extends Fragment implements IRemot
         String[] splitted = numberString.split("\\.");
         int decimal = Integer.parseInt(splitted[1]);
 
-        // Rows are offset by one from value minus minimum, so a height of 160 scrolls to position
-        // 51.
-        layoutManager1.scrollToPosition(ThisUser.getInstance().user.height - MIN_HEIGHT + 1);
-        layoutManager2.scrollToPosition(ThisUser.getInstance().user.prePregnancyWeight.intValue() - MIN_WEIGHT + 1);
-        // The tenths picker is offset by two rows, so 5 tenths scrolls to position 7.
-        layoutManager3.scrollToPosition(decimal + 2);
+        // The lists have no rows yet, so each puts the row scrolled to at its top: the stored
+        // value's row, e.g. position 50 for a height of 160.
+        layoutManager1.scrollToPosition(ThisUser.getInstance().user.height - MIN_HEIGHT);
+        layoutManager2.scrollToPosition(ThisUser.getInstance().user.prePregnancyWeight.intValue() - MIN_WEIGHT);
+        // The tenths picker has a blank row first, so 5 tenths scrolls to position 6.
+        layoutManager3.scrollToPosition(decimal + 1);
 
         // Delayed 100 ms so the lists have been laid out and their visible positions can be read.
         new Handler().postDelayed(new Runnable() {

@@ -243,9 +243,9 @@ public class WeightTrackerFragment extends Fragment {
                 ((FarsiTextView) rootView.findViewById(R.id.tipText)).setHtmlText(getFirstTimeTipsText());
             } else {
                 // Reads the ideal bands, so handleChart must run before this method.
-                if (thisWeight.weight > idealsMaximum.get(thisWeight.getWeek() - 4 - 1).weight) {
+                if (thisWeight.weight > idealsMaximum.get(thisWeight.getWeek() - 4).weight) {
                     ((FarsiTextView) rootView.findViewById(R.id.tipText)).setHtmlText(ApplicationData.getInstance().getFixedApplicationData(getContext()).pregnantFixedContent.overweightComment);
-                } else if (thisWeight.weight < idealsMinumum.get(thisWeight.getWeek() - 4 - 1).weight) {
+                } else if (thisWeight.weight < idealsMinumum.get(thisWeight.getWeek() - 4).weight) {
                     ((FarsiTextView) rootView.findViewById(R.id.tipText)).setHtmlText(ApplicationData.getInstance().getFixedApplicationData(getContext()).pregnantFixedContent.underweightComment);
                 } else {
                     ((FarsiTextView) rootView.findViewById(R.id.tipText)).setHtmlText(ApplicationData.getInstance().getFixedApplicationData(getContext()).pregnantFixedContent.normalComment);

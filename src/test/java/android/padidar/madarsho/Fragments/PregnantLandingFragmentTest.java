@@ -189,6 +189,14 @@ public class PregnantLandingFragmentTest extends AppTestBase {
         assertEquals(11f, weights.get(weights.size() - 1).getX(), 0f);
         assertEquals(63.5f, weights.get(weights.size() - 1).getY(), 0f);
         assertTrue(visibleTexts(tracker.getView()).contains("افزایش وزن شما بیشتر از حد توصیه شده است."));
+
+        // Opened again, the wheels come to the stored weight, and closing keeps it.
+        tracker.getView().findViewById(R.id.enterThisWeeksWeight).performClick();
+        PregnantTodayInfoDialogFragment again = (PregnantTodayInfoDialogFragment) waitForFragment(tracker.getChildFragmentManager(), "tag1");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        again.getView().findViewById(R.id.collapse).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("[" + weight + "]", server.store().user(mail).getAsJsonArray("weights").toString());
     }
 
     @Test
@@ -318,7 +326,7 @@ public class PregnantLandingFragmentTest extends AppTestBase {
         return openSignedInHome();
     }
 
-    private static PregnantLandingFragment openSignedInHome() throws Exception {
+    static PregnantLandingFragment openSignedInHome() throws Exception {
         startLauncher();
         final MainActivity main = nextActivity(MainActivity.class);
         final PregnantLandingFragment[] home = new PregnantLandingFragment[1];
@@ -363,7 +371,7 @@ public class PregnantLandingFragmentTest extends AppTestBase {
     }
 
     /** The shown child fragment of this class, however deep under the parent. */
-    private static <T extends Fragment> T waitForChildFragment(final Fragment parent, final Class<T> type) {
+    static <T extends Fragment> T waitForChildFragment(final Fragment parent, final Class<T> type) {
         final Fragment[] found = new Fragment[1];
         waitUntil(type.getSimpleName(), new Callable<Boolean>() {
             @Override
@@ -391,7 +399,6 @@ public class PregnantLandingFragmentTest extends AppTestBase {
     /** The row of the list that shows this text, once the list has it. */
     private static View waitForChild(final RecyclerView list, final String text) {
         final View[] row = new View[1];
-        try {
         waitUntil("a row with " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -403,13 +410,6 @@ public class PregnantLandingFragmentTest extends AppTestBase {
                 return false;
             }
         });
-        } catch (AssertionError e) {
-            System.out.println("DUMP first=" + ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() + " list children=" + list.getChildCount() + " adapter=" + (list.getAdapter() == null ? null : list.getAdapter().getItemCount()) + " size=" + list.getWidth() + "x" + list.getHeight() + " shown=" + list.isShown() + " attached=" + list.isAttachedToWindow());
-            View v = list;
-            while (v != null) { System.out.println("  up " + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + " alpha=" + v.getAlpha()); v = v.getParent() instanceof View ? (View) v.getParent() : null; }
-            for (int i = 0; i < list.getChildCount(); i++) System.out.println("  child " + i + ": " + visibleTexts(list.getChildAt(i)).replace('\n', '|') + " shown=" + list.getChildAt(i).isShown());
-            throw e;
-        }
         return row[0];
     }
 
@@ -427,8 +427,8 @@ public class PregnantLandingFragmentTest extends AppTestBase {
         throw new AssertionError("no row " + value);
     }
 
-    /** Turns the calendar to the day's month with its arrow and taps the day, as a finger does. */
-    private static void tapDay(final CalendarFragment calendar, PersianCalendar day) {
+    /** Turns the calendar to the day's month with its arrows and taps the day, as a finger does. */
+    static void tapDay(final CalendarFragment calendar, PersianCalendar day) {
         final ViewGroup calendarView = calendar.getView().findViewById(R.id.calendarView);
         waitUntil("the month", new Callable<Boolean>() {
             @Override
@@ -436,10 +436,10 @@ public class PregnantLandingFragmentTest extends AppTestBase {
                 return calendarView.getChildCount() > 1 && calendarView.getChildAt(1).getHeight() > 0;
             }
         });
-        PersianCalendar today = TodayHelper.getToday();
-        int months = day.getPersianYear() * 12 + day.getPersianMonth() - today.getPersianYear() * 12 - today.getPersianMonth();
-        for (int i = 0; i < months; i++)
-            ((ViewGroup) calendarView.getChildAt(0)).getChildAt(0).performClick();
+        ViewGroup header = (ViewGroup) calendarView.getChildAt(0);
+        int months = day.getPersianYear() * 12 + day.getPersianMonth() - shownMonth((TextView) header.getChildAt(1));
+        for (int i = 0; i < Math.abs(months); i++)
+            header.getChildAt(months > 0 ? 0 : 2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View month = calendarView.getChildAt(1);
         PersianCalendar first = new PersianCalendar();
@@ -451,6 +451,21 @@ public class PregnantLandingFragmentTest extends AppTestBase {
         long now = SystemClock.uptimeMillis();
         month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** year * 12 + month of the month the calendar's title names, e.g. "آذر ۱۴۰۵". */
+    private static int shownMonth(TextView title) {
+        String[] parts = title.getText().toString().split(" ");
+        StringBuilder year = new StringBuilder();
+        for (char c : parts[1].toCharArray())
+            year.append(c >= '\u06f0' && c <= '\u06f9' ? (char) ('0' + c - '\u06f0') : c);
+        PersianCalendar month = new PersianCalendar();
+        for (int m = 1; m <= 12; m++) {
+            month.setPersianDate(Integer.parseInt(year.toString()), m, 1);
+            if (month.getPersianMonthName().equals(parts[0]))
+                return Integer.parseInt(year.toString()) * 12 + m;
+        }
+        throw new AssertionError("no month " + title.getText());
     }
 
     private static Callable<Boolean> symptomOnServer(final String mail, final long id, final String range) {

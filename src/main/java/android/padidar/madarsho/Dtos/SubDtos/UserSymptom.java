@@ -47,7 +47,7 @@ public class UserSymptom {
             int k = 1;
             while (!current.equals(TodayHelper.getToday())) {
                 PersianCalendar next = current.addPersianDateToClone(GregorianCalendar.DAY_OF_YEAR, k++);
-                res.add(new PersianCalendar(current.getTimeInMillis()));
+                res.add(next);
                 if(next.equals(TodayHelper.getToday()))
                     break;
             }
