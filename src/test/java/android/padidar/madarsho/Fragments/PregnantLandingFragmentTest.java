@@ -39,8 +39,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,8 +67,8 @@ public class PregnantLandingFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void job9_pastTheLastWeekOfPregnancyTheHomeSendsTheUserToSetHerStatus() throws Exception {
-        signIn("past9@example.com", 1, 43 * 7);
+    public void job9_onceTheLastWeekOfPregnancyIsOverTheHomeSendsTheUserToSetHerStatus() throws Exception {
+        signIn("past9@example.com", 1, 42 * 7);
         startLauncher();
         // As Android does, a screen that finishes while it starts is not resumed.
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextIntent(MainActivity.class)).create().start();
@@ -83,12 +81,17 @@ public class PregnantLandingFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void job10_theWheelCentreAndTheWeekPickerOpenTheOverviewOfAWeek() throws Exception {
+    public void job10_theWheelCentreViewMoreAndTheWeekPickerOpenTheOverviewOfAWeek() throws Exception {
         final PregnantLandingFragment home = openHome("wbw10@example.com", 73);
         home.getView().findViewById(R.id.centerLinear).performClick();
         String week11 = waitForOverview(home, "به اندازه تمشک");
         assertTrue(week11, week11.contains("پایان سه ماهه اول"));
         assertTrue(week11, week11.contains("کنار آمدن با تهوع"));
+
+        home.getActivity().onBackPressed();
+        LandingFragment pager = waitForChildFragment(home, LandingFragment.class);
+        waitForChildFragment(pager, ViewpagerMilestoneFragment.class).getView().performClick();
+        waitForOverview(home, "به اندازه تمشک");
 
         final RecyclerView picker = home.getView().findViewById(R.id.weekPickerRecycler);
         waitForChild(picker, "13").performClick();
@@ -115,33 +118,33 @@ public class PregnantLandingFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void job13_aPrenatalCareIsConfirmedAsDoneAndUndone() throws Exception {
+    public void job13_prenatalCaresAreMarkedDoneTodayAndInTheListAndUndone() throws Exception {
         final String mail = "care13@example.com";
         final PregnantLandingFragment home = openHome(mail, 73);
+        final String blood = "{\"date\":\"" + TodayHelper.getToday() + "\",\"prenatalCareId\":101}";
+        final String scan = "{\"date\":\"" + TodayHelper.getToday() + "\",\"prenatalCareId\":102}";
+
+        View enter = home.getView().findViewById(R.id.enterThisWeeksInfo);
+        enter.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        PregnantTodayInfoDialogFragment today = (PregnantTodayInfoDialogFragment) waitForFragment(home.getChildFragmentManager(), "tag1");
+        ((android.support.v4.view.ViewPager) today.getView().findViewById(R.id.viewpager)).setCurrentItem(0);
+        TodayMedicalCareFragment todaysCares = waitForChildFragment(today, TodayMedicalCareFragment.class);
+        waitForChild((RecyclerView) todaysCares.getView().findViewById(R.id.recycler), "آزمایش خون و ادرار").findViewById(R.id.button).performClick();
+        waitUntil("the blood test on the server", caresOnServer(mail, "[" + blood + "]"));
+        today.getView().findViewById(R.id.collapse).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
         home.getView().findViewById(R.id.prenatalImage).performClick();
         final MedicalCareExpandedFragment cares = waitForChildFragment(home, MedicalCareExpandedFragment.class);
         RecyclerView list = cares.getView().findViewById(R.id.recycler);
-        View row = waitForChild(list, "سونوگرافی نوبت اول");
-        row.findViewById(R.id.doneButton).performClick();
+        waitForChild(list, "سونوگرافی نوبت اول").findViewById(R.id.doneButton).performClick();
         TodayInfoDialogFragmentSmall confirm = (TodayInfoDialogFragmentSmall) waitForFragment(cares.getChildFragmentManager(), "tag1");
         assertTrue(visibleTexts(confirm.getView()).contains("تایید انجام سونوگرافی نوبت اول"));
         confirm.getView().findViewById(R.id.button).performClick();
-        final String care = "{\"date\":\"" + TodayHelper.getToday() + "\",\"prenatalCareId\":102}";
-        waitUntil("the care on the server", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.store().user(mail).has("prenatalCares") && server.store().user(mail).get("prenatalCares").toString().equals("[" + care + "]");
-            }
-        });
+        waitUntil("the scan on the server", caresOnServer(mail, "[" + blood + "," + scan + "]"));
 
-        row = waitForChild(list, "سونوگرافی نوبت اول");
-        row.findViewById(R.id.doneButton).performClick();
-        waitUntil("the care gone from the server", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.store().user(mail).get("prenatalCares").getAsJsonArray().size() == 0;
-            }
-        });
+        waitForChild(list, "آزمایش خون و ادرار").findViewById(R.id.doneButton).performClick();
+        waitUntil("the blood test gone from the server", caresOnServer(mail, "[" + scan + "]"));
     }
 
     @Test
@@ -466,6 +469,16 @@ public class PregnantLandingFragmentTest extends AppTestBase {
                 return Integer.parseInt(year.toString()) * 12 + m;
         }
         throw new AssertionError("no month " + title.getText());
+    }
+
+    private static Callable<Boolean> caresOnServer(final String mail, final String cares) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JsonObject user = server.store().user(mail);
+                return user.has("prenatalCares") && user.get("prenatalCares").toString().equals(cares);
+            }
+        };
     }
 
     private static Callable<Boolean> symptomOnServer(final String mail, final long id, final String range) {
