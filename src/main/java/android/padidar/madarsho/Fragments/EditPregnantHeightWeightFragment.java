@@ -232,8 +232,8 @@ public class EditPregnantHeightWeightFragment extends Fragment implements IRemot
         // Collects only the fields that differ from the stored user into one change, so each pause
         // sends at most one sync.
         UserChange change = null;
-        // Reads the height back with the same offset. For example, first visible row 49 gives 110
-        // + 49 + 1 = 160.
+        // The first visible row is the half-shown one above the middle. For example, first visible
+        // row 49 gives 110 + 49 + 1 = 160.
         int heightFromPager = MIN_HEIGHT + layoutManager1.findFirstVisibleItemPosition() + 1;
         if (ThisUser.getInstance().user.height != heightFromPager) {
             change = new UserChange(getContext());
