@@ -22,6 +22,7 @@ import android.padidar.madarsho.Utility.FirebaseLogger;
 import android.padidar.madarsho.Utility.FragmentLoader;
 import android.padidar.madarsho.Utility.Sinker;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -76,10 +77,26 @@ public class TtcEditWeightsDialogFragment extends DialogFragment implements IRem
     @Override
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.edit_weights_dialog_ttc, container,
+        rootView = inflater.inflate(getLayout(), container,
                 false);
 
         return rootView;
+    }
+
+    /**
+     * What the pregnancy version of this sheet changes: its layout, the adapter's mode and the
+     * height and weight editor below the list.
+     */
+    int getLayout() {
+        return R.layout.edit_weights_dialog_ttc;
+    }
+
+    String getMode() {
+        return "ttc";
+    }
+
+    Fragment getHeightWeightFragment() {
+        return EditTtcHeightWeightsFragment.newInstance();
     }
 
     public void Introduce() {
@@ -88,10 +105,10 @@ public class TtcEditWeightsDialogFragment extends DialogFragment implements IRem
 
         // The adapter gets a copy of the weights list, so removals from the user's list do not
         // reach it until it is rebuilt.
-        adapter = new EditWeightsAdapter(new ArrayList<>(ThisUser.getInstance().user.weights), "ttc", false);
+        adapter = new EditWeightsAdapter(new ArrayList<>(ThisUser.getInstance().user.weights), getMode(), false);
         recyclerView.setAdapter(adapter);
         selectAllCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.selectAllCheckbox);
-        FragmentLoader.LoadFragment(getChildFragmentManager(), EditTtcHeightWeightsFragment.newInstance(), R.id.weightHeightContainer, false, getContext());
+        FragmentLoader.LoadFragment(getChildFragmentManager(), getHeightWeightFragment(), R.id.weightHeightContainer, false, getContext());
     }
 
     public void Assign() {
@@ -99,7 +116,7 @@ public class TtcEditWeightsDialogFragment extends DialogFragment implements IRem
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Rebuilding the adapter with isChecked sets the initial state of every row.
-                adapter = new EditWeightsAdapter(new ArrayList<>(ThisUser.getInstance().user.weights), "ttc",isChecked);
+                adapter = new EditWeightsAdapter(new ArrayList<>(ThisUser.getInstance().user.weights), getMode(),isChecked);
                 recyclerView.setAdapter(adapter);
             }
         });
@@ -153,7 +170,7 @@ public class TtcEditWeightsDialogFragment extends DialogFragment implements IRem
                     PageState.getInstance().selectedUserWeights.remove(userWeight);
                 }
 
-                adapter = new EditWeightsAdapter(new ArrayList<>(ThisUser.getInstance().user.weights), "ttc", false);
+                adapter = new EditWeightsAdapter(new ArrayList<>(ThisUser.getInstance().user.weights), getMode(), false);
                 recyclerView.setAdapter(adapter);
                 // If the box was checked, this fires the listener above, which builds the
                 // unchecked adapter again.

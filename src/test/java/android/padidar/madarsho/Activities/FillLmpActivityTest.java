@@ -31,6 +31,7 @@ public class FillLmpActivityTest extends Screens {
         fill.findViewById(R.id.enterDate).performClick();
         waitUntil("the date picker", () -> fill.getFragmentManager().findFragmentByTag("tag1") != null);
         clickText(((DialogFragment) fill.getFragmentManager().findFragmentByTag("tag1")).getView(), "تایید");
+        fill.findViewById(R.id.checkbox).performClick();
         fill.findViewById(R.id.register).performClick();
 
         MainActivity main = leave(fill, MainActivity.class);
