@@ -81,7 +81,17 @@ public abstract class AppTestBase {
                 // finished by the app itself
             }
         started.clear();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Answers still on their way from the server reach the screens they were asked for, not
+        // the next test's.
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** Starts the activity with the intent, as Android does, and keeps it to leave after the test. */
