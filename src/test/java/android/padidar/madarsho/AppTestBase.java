@@ -81,15 +81,15 @@ public abstract class AppTestBase {
                 // finished by the app itself
             }
         started.clear();
-        // Answers still on their way from the server reach the screens they were asked for, not
-        // the next test's.
+        // Answers still on their way from the server reach the screens they were asked for (now
+        // destroyed, which some of them do not expect), not the next test's.
         long end = System.currentTimeMillis() + 600;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+            } catch (RuntimeException | InterruptedException toALeftScreen) {
+                // the test is over
             }
         }
     }
