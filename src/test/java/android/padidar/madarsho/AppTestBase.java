@@ -160,7 +160,8 @@ public abstract class AppTestBase {
 
     protected static final String PASSWORD = "secret1";
 
-    private static String post(String path, String type, String body) throws IOException {
+    /** A POST to the server, as a client other than the app; its answer must be a success. */
+    protected static String post(String path, String type, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -200,6 +201,13 @@ public abstract class AppTestBase {
 
     /** Waits for the activity that the app starts next, and starts it with its intent. */
     protected static <T extends Activity> T nextActivity(final Class<T> expected) {
+        T activity = start(expected, nextIntent(expected));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    /** Waits for the app to start the activity, and answers the intent it started it with. */
+    protected static Intent nextIntent(final Class<? extends Activity> expected) {
         final Intent[] next = new Intent[1];
         waitUntil(expected.getSimpleName() + " to be started", new Callable<Boolean>() {
             @Override
@@ -211,9 +219,7 @@ public abstract class AppTestBase {
                 return next[0] != null;
             }
         });
-        T activity = start(expected, next[0]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return activity;
+        return next[0];
     }
 
     protected static boolean isShown(Activity activity, int id) {

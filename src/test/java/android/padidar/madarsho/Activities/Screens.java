@@ -22,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,17 +91,6 @@ abstract class Screens extends AppTestBase {
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Authorization", "Bearer " + SecurityService.getInstance().GetAccessToken(RuntimeEnvironment.getApplication()));
         assertTrue("verify answered " + connection.getResponseCode(), connection.getResponseCode() < 300);
-    }
-
-    private static String post(String path, String type, String body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", type + "; charset=UTF-8");
-        connection.getOutputStream().write(body.getBytes("UTF-8"));
-        assertTrue(path + " answered " + connection.getResponseCode(), connection.getResponseCode() < 300);
-        Scanner answer = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-        return answer.hasNext() ? answer.next() : "";
     }
 
     /** Clicks the view showing this text (buttons made in code, as in the date picker). */

@@ -309,21 +309,6 @@ public class PregnantLandingFragmentTest extends AppTestBase {
 
     // region helpers
 
-    private static Intent nextIntent(final Class<? extends Activity> expected) {
-        final Intent[] next = new Intent[1];
-        waitUntil(expected.getSimpleName() + " to be started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent intent;
-                while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-                    if (intent.getComponent() != null && intent.getComponent().getClassName().equals(expected.getName()))
-                        next[0] = intent;
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     private static PregnantLandingFragment openHome(String mail, int daysSinceLastPeriod) throws Exception {
         signIn(mail, 1, daysSinceLastPeriod);
         return openSignedInHome();
