@@ -157,7 +157,7 @@ public class ContentActivityTest extends MagazineTestBase {
         View promotion = row(sections, 4);
         assertFalse(promotion.findViewById(R.id.youtube).isShown());
         promotion.findViewById(R.id.share).performClick();
-        assertTrue(sharedText(lastStartedIntent()).endsWith("market://details?id=" + content.getPackageName()));
+        assertTrue(sharedText(lastStartedIntent()).endsWith("market://details?id=com.padidar.madarsho"));
         promotion.findViewById(R.id.telegram).performClick();
         Intent telegram = lastStartedIntent();
         assertEquals(Intent.ACTION_VIEW, telegram.getAction());
@@ -166,7 +166,7 @@ public class ContentActivityTest extends MagazineTestBase {
         ((ViewPager) content.findViewById(R.id.viewpager)).setCurrentItem(0);
         waitUntil("the about tab", () -> shownPageView(content) != null);
         shownPageView(content).findViewById(R.id.shareUs).performClick();
-        assertTrue(sharedText(lastStartedIntent()).endsWith("market://details?id=" + content.getPackageName()));
+        assertTrue(sharedText(lastStartedIntent()).endsWith("market://details?id=com.padidar.madarsho"));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class MainActivityDrawerTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
-        assertEquals(main.getPackageName() + ".my.package.name.provider", output.getAuthority());
+        assertEquals("com.padidar.madarsho.my.package.name.provider", output.getAuthority());
 
         // The camera writes the picture where the provider's URI leads.
         try (FileOutputStream out = new FileOutputStream(new File(BitmapHelper.getProfileImagePath()))) {

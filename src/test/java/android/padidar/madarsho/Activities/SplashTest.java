@@ -79,7 +79,7 @@ public class SplashTest extends AppTestBase {
         assertEquals("1.5", ((TextView) prompt.findViewById(R.id.versionText)).getText().toString());
         prompt.findViewById(R.id.updateButton).performClick();
         Intent store = shadowOf(splash).getNextStartedActivity();
-        assertEquals("market", store.getData().getScheme());
+        assertEquals("market://details?id=com.padidar.madarsho", store.getData().toString());
         assertFalse(prompt.isShowing());
         waitUntil("the intro after the optional prompt", introShown(splash));
     }
