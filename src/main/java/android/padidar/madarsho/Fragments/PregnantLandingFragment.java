@@ -1091,8 +1091,8 @@ public class PregnantLandingFragment extends Fragment implements SensorEventList
 
 
             // Both the week and the day shown are offset by the remote pregnancy_age_diff. The day
-            // part is left out when the offset day sum is 0. For example, an offset of 0, week 12
-            // and day 3 shows 12 weeks and 3 days.
+            // part is left out when the offset day sum is 0. For example, the default offset of -1,
+            // week 12 and day 3 shows the completed 11 weeks and 2 days, and day 1 shows 11 weeks.
             int weekDiff = Integer.parseInt(RemoteConfigHelper.getRemote("pregnancy_age_diff"));
 
             String toSetString = "سن بارداری: " + (weekDiff + ThisUser.getInstance().user.getPregnancyWeek()) + " " +

@@ -58,7 +58,7 @@ public class PregnantLandingFragmentTest extends AppTestBase {
             }
         });
         String texts = visibleTexts(home.getView());
-        assertTrue(texts, texts.contains("سن بارداری: 11 هفته و 4 روز"));
+        assertTrue(texts, texts.contains("سن بارداری: 10 هفته و 3 روز"));
         assertTrue(texts, texts.contains("هفته یازدهم"));
         assertTrue(texts, texts.contains("روز چهارم"));
         assertTrue(texts, texts.contains("200\nروز تا زایمان"));
@@ -347,7 +347,7 @@ public class PregnantLandingFragmentTest extends AppTestBase {
         return texts[0];
     }
 
-    private static Fragment waitForFragment(final FragmentManager manager, final String tag) {
+    static Fragment waitForFragment(final FragmentManager manager, final String tag) {
         waitUntil("the fragment " + tag, new Callable<Boolean>() {
             @Override
             public Boolean call() {
