@@ -105,7 +105,7 @@ public class TtcEditWeightsDialogFragment extends DialogFragment implements IRem
 
         // The adapter gets a copy of the weights list, so removals from the user's list do not
         // reach it until it is rebuilt.
-        adapter = new EditWeightsAdapter(new ArrayList<>(ThisUser.getInstance().user.weights), getMode(), false);
+        adapter = new EditWeightsAdapter(ThisUser.getInstance().user.getUserWeights(), getMode(), false);
         recyclerView.setAdapter(adapter);
         selectAllCheckBox = (AppCompatCheckBox) rootView.findViewById(R.id.selectAllCheckbox);
         FragmentLoader.LoadFragment(getChildFragmentManager(), getHeightWeightFragment(), R.id.weightHeightContainer, false, getContext());
@@ -116,7 +116,7 @@ public class TtcEditWeightsDialogFragment extends DialogFragment implements IRem
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Rebuilding the adapter with isChecked sets the initial state of every row.
-                adapter = new EditWeightsAdapter(new ArrayList<>(ThisUser.getInstance().user.weights), getMode(),isChecked);
+                adapter = new EditWeightsAdapter(ThisUser.getInstance().user.getUserWeights(), getMode(),isChecked);
                 recyclerView.setAdapter(adapter);
             }
         });
@@ -170,7 +170,7 @@ public class TtcEditWeightsDialogFragment extends DialogFragment implements IRem
                     PageState.getInstance().selectedUserWeights.remove(userWeight);
                 }
 
-                adapter = new EditWeightsAdapter(new ArrayList<>(ThisUser.getInstance().user.weights), getMode(), false);
+                adapter = new EditWeightsAdapter(ThisUser.getInstance().user.getUserWeights(), getMode(), false);
                 recyclerView.setAdapter(adapter);
                 // If the box was checked, this fires the listener above, which builds the
                 // unchecked adapter again.

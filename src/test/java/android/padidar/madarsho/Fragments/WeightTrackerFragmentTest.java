@@ -2,11 +2,13 @@ package android.padidar.madarsho.Fragments;
 
 import android.os.Looper;
 import android.padidar.madarsho.AppTestBase;
+import android.padidar.madarsho.DialogFragments.PregnantEditWeightsDialogFragment;
 import android.padidar.madarsho.Dtos.SubDtos.UserWeight;
 import android.padidar.madarsho.Events.DismissedBottomSheetEvent;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Singletons.ThisUser;
 import android.padidar.madarsho.Utility.TodayHelper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -57,6 +59,16 @@ public class WeightTrackerFragmentTest extends AppTestBase {
     @Test
     public void aWeightInTheBandsFirstWeekIsJudgedToo() throws Exception {
         assertEquals(NORMAL, comment(openTools("first4@example.com", 21, 60f)));
+    }
+
+    @Test
+    public void theEditSheetOpensWithNoWeightYet() throws Exception {
+        WeightTrackerFragment tracker = openTools("noweight14@example.com", 84, null);
+        tracker.getView().findViewById(R.id.editWeights).performClick();
+        PregnantEditWeightsDialogFragment edit = (PregnantEditWeightsDialogFragment)
+                PregnantLandingFragmentTest.waitForFragment(tracker.getChildFragmentManager(), "tag1");
+        PregnantLandingFragmentTest.waitForChildFragment(edit, EditPregnantHeightWeightFragment.class);
+        assertEquals(0, ((RecyclerView) edit.getView().findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 
     private static final String NORMAL = "افزایش وزن شما در محدوده توصیه شده است.";
