@@ -108,8 +108,9 @@ public class WebActivity extends AppCompatActivity implements IRemoteDataReceive
         final WebView webView = findViewById(R.id.webView);
         CookieManager.getInstance().setAcceptCookie(true);
         // The cookie is set before the first loadUrl so that the first request already carries the
-        // session.
-        CookieManager.getInstance().setCookie(NetworkingConstants.getBaseAddress(), SecurityService.getInstance().GetCookie(getApplicationContext()));
+        // session. A reader with no account has no cookie (null until a login) and sends none.
+        if (SecurityService.getInstance().GetCookie(getApplicationContext()) != null)
+            CookieManager.getInstance().setCookie(NetworkingConstants.getBaseAddress(), SecurityService.getInstance().GetCookie(getApplicationContext()));
 
         findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
             @Override

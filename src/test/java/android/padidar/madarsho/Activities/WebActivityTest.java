@@ -1,5 +1,6 @@
 package android.padidar.madarsho.Activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.padidar.madarsho.AppTestBase;
 import android.padidar.madarsho.Fragments.PregnantLandingFragment;
@@ -36,22 +37,7 @@ public class WebActivityTest extends AppTestBase {
             }
         });
         main.findViewById(R.id.profileButton).performClick();
-        final ContentActivity content = nextActivity(ContentActivity.class);
-        waitUntil("the about tab", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleTexts(content.findViewById(R.id.stickySmartTab)).contains("درباره ما");
-            }
-        });
-        tapText(content.findViewById(R.id.stickySmartTab), "درباره ما");
-        waitUntil("the about page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return isShown(content, R.id.contactUs);
-            }
-        });
-        content.findViewById(R.id.contactUs).performClick();
-        WebActivity web = nextActivity(WebActivity.class);
+        WebActivity web = contactPage(nextActivity(ContentActivity.class));
 
         String base = "http://127.0.0.1:" + server.port();
         WebView page = (WebView) web.findViewById(R.id.webView);
@@ -69,6 +55,40 @@ public class WebActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(social, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(base + "/aboutus/team?t=false", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aReaderWithNoAccountOpensTheContactPageFromTheArticlesOfTheStart() throws Exception {
+        final Activity splash = startLauncher();
+        waitUntil("the articles button", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return isShown(splash, R.id.madarane);
+            }
+        });
+        splash.findViewById(R.id.madarane).performClick();
+        WebActivity web = contactPage(nextActivity(ContentActivity.class));
+        assertEquals("http://127.0.0.1:" + server.port() + "/contactus?t=false",
+                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** The articles' about tab, and its contact link. */
+    private static WebActivity contactPage(final ContentActivity content) {
+        waitUntil("the about tab", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleTexts(content.findViewById(R.id.stickySmartTab)).contains("درباره ما");
+            }
+        });
+        tapText(content.findViewById(R.id.stickySmartTab), "درباره ما");
+        waitUntil("the about page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return isShown(content, R.id.contactUs);
+            }
+        });
+        content.findViewById(R.id.contactUs).performClick();
+        return nextActivity(WebActivity.class);
     }
 
     /** What the server answers the WebView at this address. */
