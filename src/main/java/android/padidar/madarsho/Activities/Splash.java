@@ -454,6 +454,7 @@ public class Splash extends Vas3gActivityAdapter implements IRemoteDataReceiver
             // This runs only after config, user and fixed data have all loaded.
             Encourager.addToStar(getApplicationContext());
             Navigator.ChangeActivitySlide(this, MainActivity.class, fromNotification(), "true", true, false, true);
+            openNotifiedPage();
         }
     }
 
@@ -469,6 +470,16 @@ public class Splash extends Vas3gActivityAdapter implements IRemoteDataReceiver
         if (getIntent().getBooleanExtra("fromNotif-ovul", false))
             return "fromNotif-ovul";
         return null;
+    }
+
+    /**
+     * A tapped web push ("fromNotif-web" with its "fromNotif-url") opens its page over the main
+     * screen, as the tap of the actionId 2 notification opens WebActivity with the url.
+     */
+    private void openNotifiedPage()
+    {
+        if (getIntent().getBooleanExtra("fromNotif-web", false))
+            Navigator.ChangeActivitySlide(this, WebActivity.class, "url", getIntent().getStringExtra("fromNotif-url"), false, true, false);
     }
 
     @SuppressLint("WrongViewCast")
@@ -497,6 +508,7 @@ public class Splash extends Vas3gActivityAdapter implements IRemoteDataReceiver
             if (message.contains("FixedApplicationData"))
             {
                 Navigator.ChangeActivitySlide(this, MainActivity.class, fromNotification(), "true", true, false, true);
+                openNotifiedPage();
             }
             else if (message.contains("Constant"))
             {

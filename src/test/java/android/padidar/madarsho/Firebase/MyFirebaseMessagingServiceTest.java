@@ -9,6 +9,7 @@ import android.padidar.madarsho.Activities.ContentActivity;
 import android.padidar.madarsho.Activities.MainActivity;
 import android.padidar.madarsho.Activities.MessagesActivity;
 import android.padidar.madarsho.Activities.SettingsActivity;
+import android.padidar.madarsho.Activities.Splash;
 import android.padidar.madarsho.Activities.WebActivity;
 import android.padidar.madarsho.AppTestBase;
 import android.padidar.madarsho.Dtos.User;
@@ -16,6 +17,7 @@ import android.padidar.madarsho.R;
 import android.padidar.madarsho.Singletons.ThisUser;
 import android.padidar.madarsho.Utility.SharedPreferencesHelper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -100,6 +102,19 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
 
         receive("type", "notif", "topic", "mn", "title", "\u0645\u0627\u062f\u0631\u0627\u0646\u0647", "text", "\u0645\u0637\u0644\u0628 \u062f\u06cc\u06af\u0631", "goToActivity", "content");
         assertNull(shadowOf(notifications()).getNotification(1));
+    }
+
+    @Test
+    public void aWebTopicMessagesTapOpensItsPageOnceTheAppHasStarted() throws Exception {
+        signIn("push-web@example.com", 1, 70);
+        receive("type", "notif", "topic", "mn", "title", "\u0645\u0627\u062f\u0631\u0627\u0646\u0647", "goToActivity", "web", "url", "/aboutus/team");
+        postedNotification(1).contentView.apply(app, new FrameLayout(app)).findViewById(R.id.image).performClick();
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Splash.class.getName(), tap.getComponent().getClassName());
+        start(Splash.class, tap);
+        WebActivity web = nextActivity(WebActivity.class);
+        assertEquals("http://127.0.0.1:" + server.port() + "/aboutus/team?t=false",
+                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     /** Delivered as FCM delivers a data message: to the service declared in the manifest. */
