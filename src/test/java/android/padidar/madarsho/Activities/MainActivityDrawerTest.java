@@ -14,19 +14,27 @@ import android.padidar.madarsho.Singletons.ThisUser;
 import android.padidar.madarsho.Utility.BitmapHelper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +46,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityDrawerTest extends AppTestBase {
 
-    private static final byte[] PICTURE = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
+    private static final byte[] PICTURE = picture();
+
+    /** A small PNG, which the drawer can show. */
+    private static byte[] picture() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
+    }
 
     @Test
     public void aPictureFromTheGalleryIsKeptOnThePhoneAndShownInTheDrawer() throws Exception {
@@ -57,7 +76,8 @@ public class MainActivityDrawerTest extends AppTestBase {
             @Override
             public Boolean call() {
                 return main.findViewById(R.id.profilePictureImage).getVisibility() == View.VISIBLE
-                        && main.findViewById(R.id.profileProgress).getVisibility() == View.INVISIBLE;
+                        && main.findViewById(R.id.profileProgress).getVisibility() == View.INVISIBLE
+                        && ((ImageView) main.findViewById(R.id.profilePictureImage)).getDrawable() instanceof GlideDrawable;
             }
         });
         File kept = BitmapHelper.getProfileFile(main);
