@@ -147,9 +147,34 @@ public class Catalog {
         return Reply.error(404, "Invalid phase");
     }
 
-    /** Pregnancy tips, or for a user tracking her cycle (status 2 or 3) the tips by cycle day. */
-    JsonArray tips(Integer status) {
-        return tips.getAsJsonArray(status != null && (status == 2 || status == 3) ? "cycle" : "pregnant");
+    /**
+     * Pregnancy tips, or for a user tracking her cycle (status 2 or 3) the tips of the phase she is
+     * in today, whose day counts the days within that phase as the app reads it.
+     */
+    JsonArray tips(JsonObject user) {
+        int status = user == null || !user.has("status") ? 0 : user.get("status").getAsInt();
+        if (status != 2 && status != 3)
+            return tips.getAsJsonArray("pregnant");
+        int phase = phaseToday(user);
+        JsonArray chosen = new JsonArray();
+        for (JsonElement tip : tips.getAsJsonArray("cycle"))
+            if (tip.getAsJsonObject().get("phase").getAsInt() == phase)
+                chosen.add(tip);
+        return chosen;
+    }
+
+    /**
+     * The phase of the user's cycle today, classed as the app classes the days since her last
+     * period: 3 on the ovulation day, 2 on the three days before, 1 before those, 4 after it (and
+     * for a last period not found among the last ten years).
+     */
+    private int phaseToday(JsonObject user) {
+        String lastPeriod = Store.text(user, "lastPeriod");
+        int day = 0;
+        while (day < 3650 && !jalali(LocalDate.now().minusDays(day)).equals(lastPeriod))
+            day++;
+        int rest = day - user.get("cycle").getAsInt() - constants.get("ovulationDayDistanceFromNextPeriod").getAsInt() + 1;
+        return day == 3650 || rest > 0 ? 4 : rest == 0 ? 3 : rest > -4 ? 2 : 1;
     }
 
     JsonObject videos(int count, int isMale) {
@@ -224,9 +249,12 @@ public class Catalog {
         return found;
     }
 
-    /** All tabs, the wanted one with its sections: the newest items first, then one per category. */
+    /**
+     * All tabs, the wanted one with its sections: the newest items first, then one per category.
+     * Tab 0 (the reader's before any tab is chosen) gets the tabs alone.
+     */
     Reply data(long wantedTabId, boolean light) {
-        if (tab(wantedTabId) == null)
+        if (wantedTabId != 0 && tab(wantedTabId) == null)
             return Reply.error(400, "Invalid wantedTabId");
         JsonArray tabs = new JsonArray();
         for (JsonElement element : content.getAsJsonArray("tabs")) {
@@ -357,12 +385,13 @@ public class Catalog {
 
     /**
      * The web page at this path: the site's own pages and every seeded article, milestone or phase
-     * whose "url" is this address, as its title and text; null when there is none.
+     * whose "url" is this address (the magazine's items name it from the site's root), as its
+     * title and text; null when there is none.
      */
     JsonObject page(String path) {
         String url = base + path.substring(1);
         for (JsonElement tree : new JsonElement[]{pages, content, weeks, cycle, tips, fixed}) {
-            JsonObject found = withUrl(tree, url);
+            JsonObject found = tree == content ? withUrl(tree, path) : withUrl(tree, url);
             if (found != null)
                 return found;
         }

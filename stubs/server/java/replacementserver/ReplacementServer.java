@@ -106,7 +106,7 @@ public class ReplacementServer {
         route("GET", "/api/data/pregnant/*", r -> catalog.pregnantWeek(r.intParam(0), r.intQuery("count")));
         route("GET", "/api/data/ttc/*", r -> catalog.cyclePhase("ttc", r.intParam(0), r.intQuery("count")));
         route("GET", "/api/data/none/*", r -> catalog.cyclePhase("none", r.intParam(0), r.intQuery("count")));
-        route("GET", "/api/data/tips", r -> Reply.json(catalog.tips(store.statusOf(r.bearer()))));
+        route("GET", "/api/data/tips", r -> Reply.json(catalog.tips(store.userOf(r.bearer()))));
         route("GET", "/api/data/videos", r -> Reply.json(catalog.videos(r.intQuery("count"), r.intQuery("isMale"))));
         route("GET", "/api/data/provinces", r -> Reply.json(catalog.provinces()));
         route("GET", "/api/data/cities", r -> Reply.json(catalog.cities(Long.parseLong(r.query("provinceId")))));
@@ -151,7 +151,8 @@ public class ReplacementServer {
             // Bodies or parameters that do not parse are the caller's error.
             reply = Reply.error(400, "Bad request: " + e);
         }
-        System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
+        System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status
+                + (reply.status >= 400 && reply.body != null ? " " + new String(reply.body, StandardCharsets.UTF_8) : ""));
         for (Map.Entry<String, String> h : reply.headers.entrySet())
             exchange.getResponseHeaders().add(h.getKey(), h.getValue());
         if (reply.body == null) {

@@ -233,10 +233,10 @@ public class Store {
         return Reply.none();
     }
 
-    /** The status of the bearer's user (1 pregnant, 2 trying, 3 none, 4 male), or null. */
-    synchronized Integer statusOf(String bearer) {
+    /** A copy of the bearer's user (User JSON, no password), or null. */
+    synchronized JsonObject userOf(String bearer) {
         Account account = byToken(bearer);
-        return account == null || !account.user.has("status") ? null : account.user.get("status").getAsInt();
+        return account == null ? null : account.user.deepCopy();
     }
 
     // endregion accounts

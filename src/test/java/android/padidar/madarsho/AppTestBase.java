@@ -49,6 +49,7 @@ import java.util.concurrent.Callable;
 import okhttp3.OkHttpClient;
 import replacementserver.ReplacementServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,14 @@ public abstract class AppTestBase {
         assertTrue(path + " answered " + connection.getResponseCode(), connection.getResponseCode() < 300);
         Scanner answer = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
         return answer.hasNext() ? answer.next() : "";
+    }
+
+    /** What the server answers a GET of this page (the WebView's or a browser's). */
+    protected static String get(String address) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(connection.getContentType().startsWith("text/html"));
+        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */

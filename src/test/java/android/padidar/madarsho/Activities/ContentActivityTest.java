@@ -153,6 +153,7 @@ public class ContentActivityTest extends MagazineTestBase {
         waitUntil("the article's toolbar", () -> isShown(detail, R.id.toolbar));
         detail.findViewById(R.id.share_button).performClick();
         assertEquals("http://127.0.0.1:" + server.port() + "/content/611", sharedText(lastStartedIntent()));
+        assertTrue(get("http://127.0.0.1:" + server.port() + "/content/611").contains("<h1>آهن در بارداری</h1>"));
 
         View promotion = row(sections, 4);
         assertFalse(promotion.findViewById(R.id.youtube).isShown());

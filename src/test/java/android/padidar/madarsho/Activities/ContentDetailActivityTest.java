@@ -36,6 +36,7 @@ public class ContentDetailActivityTest extends MagazineTestBase {
         assertEquals("تغذیه", text(article, R.id.surtitle));
         assertEquals("تغذیه در بارداری", text(article, R.id.sectionText));
         assertTrue(text(article, R.id.text).startsWith("حجم خون مادر در بارداری"));
+        assertTrue(text(article, R.id.text).contains("گوشت قرمز، عدس"));
         waitUntil("the author's card", () -> text(article, R.id.authorText).equals("دکتر سارا رضایی"));
         RecyclerView related = article.findViewById(R.id.relatedRecycler);
         waitUntil("the rest of the section", () -> related.getAdapter() != null && related.getAdapter().getItemCount() == 3);

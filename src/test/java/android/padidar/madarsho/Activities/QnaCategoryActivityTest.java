@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.padidar.madarsho.AppTestBase;
 import android.padidar.madarsho.R;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,5 +42,27 @@ public class QnaCategoryActivityTest extends AppTestBase {
         String shown = visibleTexts(items.findViewById(R.id.recycler));
         assertTrue(shown, shown.contains("سوال: آیا خوردن ماهی در بارداری مجاز است؟"));
         assertTrue(shown, shown.contains("بله، ماهی‌های کم‌جیوه هفته‌ای دو بار توصیه می‌شود."));
+
+        tapText(children.findViewById(R.id.recycler), "عمومی");
+        tapText(nextActivity(QnaActivity.class).findViewById(R.id.recycler), "سفر هوایی در بارداری خطر دارد؟");
+        final QnaItemActivity withPicture = nextActivity(QnaItemActivity.class);
+        waitUntil("the answer's picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ImageView picture = withPicture.findViewById(R.id.image);
+                return picture != null && picture.getDrawable() != null;
+            }
+        });
+
+        tapText(categories.findViewById(R.id.recycler), "نوزاد");
+        tapText(nextActivity(QnaActivity.class).findViewById(R.id.recycler), "نوزاد چند ساعت در روز می‌خوابد؟");
+        tapText(nextActivity(QnaItemActivity.class).findViewById(R.id.recycler), "لینک");
+        final ContentDetailActivity article = nextActivity(ContentDetailActivity.class);
+        waitUntil("the linked article", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleTexts(article.getWindow().getDecorView()).contains("خواب ایمن نوزاد");
+            }
+        });
     }
 }

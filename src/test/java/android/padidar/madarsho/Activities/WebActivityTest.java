@@ -11,9 +11,6 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static android.padidar.madarsho.Activities.Taps.tapText;
@@ -69,13 +66,5 @@ public class WebActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(social, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(base + "/aboutus/team?t=false", shadowOf(page).getLastLoadedUrl());
-    }
-
-    /** What the server answers the WebView at this address. */
-    private static String get(String address) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        assertTrue(connection.getContentType().startsWith("text/html"));
-        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

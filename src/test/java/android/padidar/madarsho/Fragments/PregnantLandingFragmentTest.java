@@ -35,10 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,6 +276,9 @@ public class PregnantLandingFragmentTest extends AppTestBase {
                 return !badge.isShown();
             }
         });
+
+        waitForChild(list, "روزانه دست‌کم هشت لیوان آب بنوشید.").findViewById(R.id.root).performClick();
+        assertTrue(get(nextIntent(WebActivity.class).getStringExtra("url")).contains("<h1>گرفتگی عضلات پا</h1>"));
     }
 
     @Test
@@ -281,14 +287,24 @@ public class PregnantLandingFragmentTest extends AppTestBase {
         home.getView().findViewById(R.id.articlesImage).performClick();
         ArticlesFragment articles = waitForChildFragment(home, ArticlesFragment.class);
         View card = waitForChild((RecyclerView) articles.getView().findViewById(R.id.recycler), "کنار آمدن با تهوع");
-        card.findViewById(R.id.articlesViewMoreLinear).performClick();
-        final ContentDetailActivity reader = nextActivity(ContentDetailActivity.class);
-        waitUntil("the article", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleTexts(reader.getWindow().getDecorView()).contains("کنار آمدن با تهوع");
-            }
-        });
+        final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(serverLog, true, "UTF-8"));
+        try {
+            card.findViewById(R.id.articlesViewMoreLinear).performClick();
+            final ContentDetailActivity reader = nextActivity(ContentDetailActivity.class);
+            waitUntil("the article and the magazine's tabs it asks for", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return visibleTexts(reader.getWindow().getDecorView()).contains("کنار آمدن با تهوع")
+                            && serverLog.toString("UTF-8").contains("wantedTabId=0 -> ");
+                }
+            });
+        } finally {
+            System.setOut(console);
+            console.print(serverLog.toString("UTF-8"));
+        }
+        assertFalse(serverLog.toString("UTF-8"), serverLog.toString("UTF-8").contains("Invalid wantedTabId"));
     }
 
     @Test

@@ -41,11 +41,11 @@ public class TtcLandingFragmentNewTest extends AppTestBase {
         assertTrue(home.getView().findViewById(R.id.circle3).isShown());
         assertEquals("مصرف مکمل اسید فولیک", text(page, R.id.headerText));
         assertEquals("حساسیت سینه‌ها", text(pagerPage(home, ViewpagerPregnantSymptomsFragment.class), R.id.headerText));
-        assertEquals("5", text(home.getView(), R.id.tipsNumberText));
+        assertEquals("1", text(home.getView(), R.id.tipsNumberText));
     }
 
     @Test
-    public void thePeriodTrackingHomeHasNoMedicalCarePage() throws Exception {
+    public void thePeriodTrackingHomeHasNoMedicalCarePageAndShowsTheTipOfThePhasesDay() throws Exception {
         TtcLandingFragmentNew home = home("none-home@example.com", 3, 20);
         View page = pagerPage(home, ViewpagerPregnantSymptomsFragment.class);
 
@@ -54,7 +54,16 @@ public class TtcLandingFragmentNewTest extends AppTestBase {
         assertEquals(2, ((ViewPager) home.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
         assertFalse(home.getView().findViewById(R.id.circle3).isShown());
         assertTrue(Arrays.asList("سردرد", "نفخ و سوء هاضمه", "حساسیت سینه‌ها").contains(text(page, R.id.headerText)));
-        assertEquals("4", text(home.getView(), R.id.tipsNumberText));
+        // Day 20 of a 28-day cycle is the luteal phase's 7th day: its day-3 tip is past, its day-14 tip shows.
+        assertEquals("1", text(home.getView(), R.id.tipsNumberText));
+        final View tip = pagerPage(home, ViewpagerTipsFragment.class);
+        waitUntil("the tip", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(tip, R.id.textView).length() > 0;
+            }
+        });
+        assertTrue(text(tip, R.id.textView).startsWith("خواب کافی و کاهش نمک"));
     }
 
     @Test
