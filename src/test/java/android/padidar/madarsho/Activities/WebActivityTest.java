@@ -12,9 +12,6 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static android.padidar.madarsho.Activities.Taps.tapText;
@@ -89,13 +86,5 @@ public class WebActivityTest extends AppTestBase {
         });
         content.findViewById(R.id.contactUs).performClick();
         return nextActivity(WebActivity.class);
-    }
-
-    /** What the server answers the WebView at this address. */
-    private static String get(String address) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        assertTrue(connection.getContentType().startsWith("text/html"));
-        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }
