@@ -354,7 +354,7 @@ public class MainActivity extends Vas3gActivityAdapter
                 @Override
                 public void run() {
                     // Plays only while the profile button is fully visible, so the prompt never
-                    // runs while the white shadow hides the button. The two prompts fire 3.5 s and
+                    // runs while showWhiteShadow has faded the button. The two prompts fire 3.5 s and
                     // 17 s after Assign().
                     if (profileButton.getAlpha() == 1)
                         YoYo.with(Techniques.Tada)
