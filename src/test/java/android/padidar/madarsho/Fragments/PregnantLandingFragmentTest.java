@@ -2,6 +2,8 @@ package android.padidar.madarsho.Fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.padidar.madarsho.Activities.ContentDetailActivity;
 import android.padidar.madarsho.Activities.MainActivity;
@@ -34,6 +36,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -240,6 +244,34 @@ public class PregnantLandingFragmentTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void job14_theBottomButtonsTakeATapWhereTheyAreDrawnAndTheWeightPageShowsOverTheWhiteLayer() throws Exception {
+        final PregnantLandingFragment home = openHome("layers14@example.com", 73);
+        tapWhereDrawn(home.getView().findViewById(R.id.enterThisWeeksInfo));
+        ((PregnantTodayInfoDialogFragment) waitForFragment(home.getChildFragmentManager(), "tag1")).dismiss();
+
+        home.getView().findViewById(R.id.toolsImage).performClick();
+        final WeightTrackerFragment tracker = waitForChildFragment(home, WeightTrackerFragment.class);
+        waitUntil("the weight tools", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tracker.getView().findViewById(R.id.contentRelative).isShown();
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View button = tracker.getView().findViewById(R.id.enterThisWeeksWeight);
+        View screen = home.getActivity().getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertEquals(0xFF26A69A, drawn.getPixel(at[0] + button.getWidth() / 16, at[1] + button.getHeight() / 2));
+        tapWhereDrawn(button);
+        waitForFragment(tracker.getChildFragmentManager(), "tag1");
+    }
+
+    @Test
     public void job17_aTappedDayOfTheCalendarShowsItsLegend() throws Exception {
         final PregnantLandingFragment home = openHome("calendar17@example.com", 73);
         home.getView().findViewById(R.id.calendarImage).performClick();
@@ -345,6 +377,16 @@ public class PregnantLandingFragmentTest extends AppTestBase {
             }
         });
         return texts[0];
+    }
+
+    /** A finger on the view where the screen draws it (a quarter in from its left): whatever lies on top there takes it. */
+    private static void tapWhereDrawn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 4f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static Fragment waitForFragment(final FragmentManager manager, final String tag) {
