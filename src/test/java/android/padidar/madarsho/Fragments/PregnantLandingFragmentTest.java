@@ -158,14 +158,7 @@ public class PregnantLandingFragmentTest extends AppTestBase {
     public void job14_thisWeeksWeightIsSentAndDrawnAgainstTheIdealBand() throws Exception {
         final String mail = "weight14@example.com";
         final PregnantLandingFragment home = openHome(mail, 73);
-        home.getView().findViewById(R.id.toolsImage).performClick();
-        final WeightTrackerFragment tracker = waitForChildFragment(home, WeightTrackerFragment.class);
-        waitUntil("the weight tools", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tracker.getView().findViewById(R.id.contentRelative).isShown();
-            }
-        });
+        final WeightTrackerFragment tracker = openWeightTools(home);
         tracker.getView().findViewById(R.id.enterThisWeeksWeight).performClick();
         final PregnantTodayInfoDialogFragment dialog = (PregnantTodayInfoDialogFragment) waitForFragment(tracker.getChildFragmentManager(), "tag1");
         final TodayWeightFragment today = waitForChildFragment(dialog, TodayWeightFragment.class);
@@ -220,14 +213,7 @@ public class PregnantLandingFragmentTest extends AppTestBase {
         weights.add(weight);
         server.store().user(mail).add("weights", weights);
         final PregnantLandingFragment home = openSignedInHome();
-        home.getView().findViewById(R.id.toolsImage).performClick();
-        final WeightTrackerFragment tracker = waitForChildFragment(home, WeightTrackerFragment.class);
-        waitUntil("the weight tools", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tracker.getView().findViewById(R.id.contentRelative).isShown();
-            }
-        });
+        final WeightTrackerFragment tracker = openWeightTools(home);
         tracker.getView().findViewById(R.id.editWeights).performClick();
         PregnantEditWeightsDialogFragment edit = (PregnantEditWeightsDialogFragment) waitForFragment(tracker.getChildFragmentManager(), "tag1");
         View row = waitForChild((RecyclerView) edit.getView().findViewById(R.id.recycler), "61/5");
@@ -254,14 +240,7 @@ public class PregnantLandingFragmentTest extends AppTestBase {
         tapWhereDrawn(home.getView().findViewById(R.id.enterThisWeeksInfo));
         ((PregnantTodayInfoDialogFragment) waitForFragment(home.getChildFragmentManager(), "tag1")).dismiss();
 
-        home.getView().findViewById(R.id.toolsImage).performClick();
-        final WeightTrackerFragment tracker = waitForChildFragment(home, WeightTrackerFragment.class);
-        waitUntil("the weight tools", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tracker.getView().findViewById(R.id.contentRelative).isShown();
-            }
-        });
+        final WeightTrackerFragment tracker = openWeightTools(home);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View button = tracker.getView().findViewById(R.id.enterThisWeeksWeight);
         View screen = home.getActivity().getWindow().getDecorView();
@@ -417,6 +396,19 @@ public class PregnantLandingFragmentTest extends AppTestBase {
     }
 
     /** The shown child fragment of this class, however deep under the parent. */
+    /** The home's weight tools, expanded. */
+    private static WeightTrackerFragment openWeightTools(PregnantLandingFragment home) {
+        home.getView().findViewById(R.id.toolsImage).performClick();
+        final WeightTrackerFragment tracker = waitForChildFragment(home, WeightTrackerFragment.class);
+        waitUntil("the weight tools", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tracker.getView().findViewById(R.id.contentRelative).isShown();
+            }
+        });
+        return tracker;
+    }
+
     static <T extends Fragment> T waitForChildFragment(final Fragment parent, final Class<T> type) {
         final Fragment[] found = new Fragment[1];
         waitUntil(type.getSimpleName(), new Callable<Boolean>() {
