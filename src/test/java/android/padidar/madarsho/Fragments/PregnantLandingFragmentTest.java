@@ -395,9 +395,8 @@ public class PregnantLandingFragmentTest extends AppTestBase {
         return manager.findFragmentByTag(tag);
     }
 
-    /** The shown child fragment of this class, however deep under the parent. */
     /** The home's weight tools, expanded. */
-    private static WeightTrackerFragment openWeightTools(PregnantLandingFragment home) {
+    static WeightTrackerFragment openWeightTools(PregnantLandingFragment home) {
         home.getView().findViewById(R.id.toolsImage).performClick();
         final WeightTrackerFragment tracker = waitForChildFragment(home, WeightTrackerFragment.class);
         waitUntil("the weight tools", new Callable<Boolean>() {
@@ -409,6 +408,7 @@ public class PregnantLandingFragmentTest extends AppTestBase {
         return tracker;
     }
 
+    /** The shown child fragment of this class, however deep under the parent. */
     static <T extends Fragment> T waitForChildFragment(final Fragment parent, final Class<T> type) {
         final Fragment[] found = new Fragment[1];
         waitUntil(type.getSimpleName(), new Callable<Boolean>() {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,16 +98,7 @@ public class WeightTrackerFragmentTest extends AppTestBase {
             weights.add(weight);
             server.store().user(mail).add("weights", weights);
         }
-        PregnantLandingFragment home = PregnantLandingFragmentTest.openSignedInHome();
-        home.getView().findViewById(R.id.toolsImage).performClick();
-        final WeightTrackerFragment tracker = PregnantLandingFragmentTest.waitForChildFragment(home, WeightTrackerFragment.class);
-        waitUntil("the chart", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tracker.getView().findViewById(R.id.contentRelative).isShown();
-            }
-        });
-        return tracker;
+        return PregnantLandingFragmentTest.openWeightTools(PregnantLandingFragmentTest.openSignedInHome());
     }
 
     private static void assertBand(List<Entry> max, List<Entry> min, int week, float top, float bottom) {
