@@ -236,6 +236,17 @@ public abstract class AppTestBase {
         return view != null && view.isShown();
     }
 
+    /** Clicks the view showing this text (buttons made in code, as in the date picker). */
+    protected static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view.performClick();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (clickText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
     /** The texts a person sees on the screen, one a line. */
     protected static String visibleTexts(View view) {
         StringBuilder texts = new StringBuilder();

@@ -9,7 +9,6 @@ import android.padidar.madarsho.R;
 import android.padidar.madarsho.Singletons.SecurityService;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -91,17 +90,6 @@ abstract class Screens extends AppTestBase {
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Authorization", "Bearer " + SecurityService.getInstance().GetAccessToken(RuntimeEnvironment.getApplication()));
         assertTrue("verify answered " + connection.getResponseCode(), connection.getResponseCode() < 300);
-    }
-
-    /** Clicks the view showing this text (buttons made in code, as in the date picker). */
-    static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view.performClick();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (clickText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
     }
 
     /** The number a picker shows in its middle, where the person reads it. */

@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import static android.padidar.madarsho.Activities.Taps.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,7 @@ public class SettingsActivityTest extends AppTestBase {
         RecyclerView menu = main.findViewById(R.id.navigationRecycler);
         menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(clickText(main.findViewById(R.id.navigationRecycler), "تنظیمات"));
+        tapText(main.findViewById(R.id.navigationRecycler), "تنظیمات");
         SettingsActivity settings = nextActivity(SettingsActivity.class);
 
         SwitchCompat weekly = settings.findViewById(R.id.weeklySwitch);
@@ -88,18 +89,5 @@ public class SettingsActivityTest extends AppTestBase {
                     return found;
             }
         return null;
-    }
-
-    static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            for (View row = view; row != null; row = (View) row.getParent())
-                if (row.hasOnClickListeners())
-                    return row.performClick();
-        }
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (clickText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
     }
 }

@@ -8,8 +8,6 @@ import android.padidar.madarsho.Fragments.PregnantLandingFragment;
 import android.padidar.madarsho.Fragments.ProfileFragment;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Utility.TodayHelper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -82,15 +80,5 @@ public class TransitionActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
         controller.stop().destroy();
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view.performClick();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (clickText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
     }
 }

@@ -7,8 +7,6 @@ import android.padidar.madarsho.Activities.MainActivity;
 import android.padidar.madarsho.AppTestBase;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Utility.TodayHelper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -75,15 +73,5 @@ public class ProfileHealthTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("tag1");
         clickText(picker.getDialog().getWindow().getDecorView(), "تایید");
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view.performClick();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (clickText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
     }
 }
