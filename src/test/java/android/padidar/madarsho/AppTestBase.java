@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.padidar.madarsho.Activities.MainActivity;
+import android.padidar.madarsho.Fragments.PregnantLandingFragment;
 import android.padidar.madarsho.Network.NetworkManager;
 import android.padidar.madarsho.Singletons.ApplicationData;
 import android.padidar.madarsho.Singletons.CurrentTabId;
@@ -14,6 +16,7 @@ import android.padidar.madarsho.Singletons.ThisDevice;
 import android.padidar.madarsho.Singletons.ThisUser;
 import android.padidar.madarsho.Utility.TempContainer;
 import android.padidar.madarsho.Utility.TodayHelper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -206,6 +209,25 @@ public abstract class AppTestBase {
         main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         return start(launcher, main);
+    }
+
+    /** The signed-in user's app started from its launcher, on the pregnancy home once its pager has loaded. */
+    protected static PregnantLandingFragment openSignedInHome() throws Exception {
+        startLauncher();
+        final MainActivity main = nextActivity(MainActivity.class);
+        final PregnantLandingFragment[] home = new PregnantLandingFragment[1];
+        waitUntil("the pregnancy home and its pager", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
+                if (!(fragment instanceof PregnantLandingFragment) || fragment.getView() == null)
+                    return false;
+                home[0] = (PregnantLandingFragment) fragment;
+                View progress = fragment.getView().findViewById(R.id.landingProgress);
+                return progress != null && progress.getVisibility() == View.GONE;
+            }
+        });
+        return home[0];
     }
 
     /** Waits for the activity that the app starts next, and starts it with its intent. */

@@ -1,7 +1,6 @@
 package android.padidar.madarsho.Activities;
 
 import android.padidar.madarsho.AppTestBase;
-import android.padidar.madarsho.Fragments.PregnantLandingFragment;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Utility.TokenHelper;
 import android.support.v4.widget.DrawerLayout;
@@ -27,14 +26,7 @@ public class MessagesActivityTest extends AppTestBase {
     @Test
     public void aQuestionForTheDoctorIsKeptUnderTheFcmTokenAndItsAnswerIsShownUntilClosed() throws Exception {
         signIn("asker@example.com", 1, 70);
-        startLauncher();
-        final MainActivity main = nextActivity(MainActivity.class);
-        waitUntil("the pregnancy home", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PregnantLandingFragment;
-            }
-        });
+        final MainActivity main = (MainActivity) openSignedInHome().getActivity();
 
         main.findViewById(R.id.navig).performClick();
         tapRow((RecyclerView) main.findViewById(R.id.navigationRecycler), main.getString(R.string.contact_us2));

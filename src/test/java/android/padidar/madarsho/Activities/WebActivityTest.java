@@ -3,7 +3,6 @@ package android.padidar.madarsho.Activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.padidar.madarsho.AppTestBase;
-import android.padidar.madarsho.Fragments.PregnantLandingFragment;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Singletons.SecurityService;
 import android.webkit.CookieManager;
@@ -25,14 +24,7 @@ public class WebActivityTest extends AppTestBase {
     public void theAboutTabsContactPageLoadsFromTheServerWithTheSavedCookieAndItsSocialLinkGoesToTheShareSheet() throws Exception {
         signIn("reader@example.com", 1, 70);
         SecurityService.getInstance().SetCookie(RuntimeEnvironment.getApplication(), "SESS7=opaque; path=/; HttpOnly");
-        startLauncher();
-        final MainActivity main = nextActivity(MainActivity.class);
-        waitUntil("the pregnancy home", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PregnantLandingFragment;
-            }
-        });
+        final MainActivity main = (MainActivity) openSignedInHome().getActivity();
         main.findViewById(R.id.profileButton).performClick();
         WebActivity web = contactPage(nextActivity(ContentActivity.class));
 

@@ -65,7 +65,7 @@ public class LegendFragmentTest extends AppTestBase {
             server.store().user(mail).add("symptoms", symptoms);
         if (cares != null)
             server.store().user(mail).add("prenatalCares", cares);
-        PregnantLandingFragment home = PregnantLandingFragmentTest.openSignedInHome();
+        PregnantLandingFragment home = openSignedInHome();
         home.getView().findViewById(R.id.calendarImage).performClick();
         return PregnantLandingFragmentTest.waitForChildFragment(home, CalendarFragment.class);
     }

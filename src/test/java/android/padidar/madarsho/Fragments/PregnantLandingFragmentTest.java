@@ -341,24 +341,6 @@ public class PregnantLandingFragmentTest extends AppTestBase {
         return openSignedInHome();
     }
 
-    static PregnantLandingFragment openSignedInHome() throws Exception {
-        startLauncher();
-        final MainActivity main = nextActivity(MainActivity.class);
-        final PregnantLandingFragment[] home = new PregnantLandingFragment[1];
-        waitUntil("the pregnancy home and its pager", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
-                if (!(fragment instanceof PregnantLandingFragment) || fragment.getView() == null)
-                    return false;
-                home[0] = (PregnantLandingFragment) fragment;
-                View progress = fragment.getView().findViewById(R.id.landingProgress);
-                return progress != null && progress.getVisibility() == View.GONE;
-            }
-        });
-        return home[0];
-    }
-
     private static String waitForOverview(final PregnantLandingFragment home, final String text) {
         final String[] texts = new String[1];
         waitUntil("the overview with " + text, new Callable<Boolean>() {

@@ -98,7 +98,7 @@ public class WeightTrackerFragmentTest extends AppTestBase {
             weights.add(weight);
             server.store().user(mail).add("weights", weights);
         }
-        return PregnantLandingFragmentTest.openWeightTools(PregnantLandingFragmentTest.openSignedInHome());
+        return PregnantLandingFragmentTest.openWeightTools(openSignedInHome());
     }
 
     private static void assertBand(List<Entry> max, List<Entry> min, int week, float top, float bottom) {
