@@ -1,16 +1,12 @@
 package android.padidar.madarsho.Fragments;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.padidar.madarsho.AppTestBase;
 import android.padidar.madarsho.CustomComponents.MyCalendarView.date.MyCalendarView;
 import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
 import android.padidar.madarsho.R;
-import android.padidar.madarsho.Utility.TodayHelper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
@@ -18,7 +14,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static android.padidar.madarsho.Fragments.TtcLandingFragmentNewTest.day;
@@ -120,27 +115,13 @@ public class CalendarFragmentTest extends AppTestBase {
         return (CalendarFragment) home.getChildFragmentManager().findFragmentById(R.id.secondFragmentContainer);
     }
 
-    /** Turns the calendar to the day's month with its arrows and taps the day in the grid. */
+    /** Turns the calendar back to today, then to the day's month with its arrows, and taps the day in the grid. */
     private static void tap(TtcLandingFragmentNew home, CalendarFragment calendar, int offset) {
         PersianCalendar date = day(offset);
-        MyCalendarView view = calendar.getView().findViewById(R.id.calendarView);
         calendar.getView().findViewById(R.id.todayButton).performClick();
         settle();
-        PersianCalendar today = TodayHelper.getToday();
-        int months = date.getPersianYear() * 12 + date.getPersianMonth() - today.getPersianYear() * 12 - today.getPersianMonth();
-        for (int i = 0; i < Math.abs(months); i++)
-            ((ViewGroup) view.getChildAt(0)).getChildAt(months > 0 ? 0 : 2).performClick();
-        settle();
-        View grid = view.getChildAt(1);
-        PersianCalendar first = date.addPersianDateToClone(Calendar.DAY_OF_YEAR, 1 - date.getPersianDay());
-        int cell = first.getPersianWeekDay() - 1 + date.getPersianDay() - 1;
-        float labels = 28 * grid.getResources().getDisplayMetrics().density;
-        float x = grid.getWidth() - (cell % 7 + 0.5f) * grid.getWidth() / 7f;
-        float y = labels + (cell / 7 + 0.5f) * (grid.getHeight() - labels) / 6f;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals(date.toString(), view.getSelectedDay());
+        PregnantLandingFragmentTest.tapDay(calendar, date);
+        assertEquals(date.toString(), ((MyCalendarView) calendar.getView().findViewById(R.id.calendarView)).getSelectedDay());
         settle();
     }
 
