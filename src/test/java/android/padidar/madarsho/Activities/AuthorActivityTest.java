@@ -15,9 +15,7 @@ public class AuthorActivityTest extends MagazineTestBase {
     @Test
     public void theArticlesAuthorCardOpensTheirBioContactLinkAndWorks() throws Exception {
         ContentActivity content = openMagazineFromTheIntro();
-        RecyclerView nutrition = row(shownList(content, R.id.viewpager), 2).findViewById(R.id.recycler);
-        row(nutrition, 3).findViewById(R.id.root).performClick();
-        View article = shownDetailPage(nextActivity(ContentDetailActivity.class));
+        View article = shownDetailPage(openTheIronArticle(content));
         waitUntil("the author's card", () -> text(article, R.id.authorText).equals("دکتر سارا رضایی"));
         article.findViewById(R.id.authorContainer).findViewById(R.id.root).performClick();
 

@@ -68,9 +68,7 @@ public class ContentActivityTest extends MagazineTestBase {
     @Test
     public void aLikedArticleIsShownUnderItsSectionInTheHeartTabWhoseTitleOpensTheSection() throws Exception {
         ContentActivity content = openMagazineFromTheIntro();
-        RecyclerView nutrition = row(shownList(content, R.id.viewpager), 2).findViewById(R.id.recycler);
-        row(nutrition, 3).findViewById(R.id.root).performClick();
-        ContentDetailActivity detail = nextActivity(ContentDetailActivity.class);
+        ContentDetailActivity detail = openTheIronArticle(content);
         waitUntil("the article's toolbar", () -> isShown(detail, R.id.toolbar));
         detail.findViewById(R.id.like_button).performClick();
         assertEquals(R.drawable.ic_favorite_darkred_24dp,

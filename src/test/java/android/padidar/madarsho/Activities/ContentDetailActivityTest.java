@@ -26,9 +26,7 @@ public class ContentDetailActivityTest extends MagazineTestBase {
     @Test
     public void aCardOpensTheArticleAmongItsSectionWithItsAuthorRelatedItemsAndInTextLinks() throws Exception {
         ContentActivity content = openMagazineFromTheIntro();
-        RecyclerView nutrition = row(shownList(content, R.id.viewpager), 2).findViewById(R.id.recycler);
-        row(nutrition, 3).findViewById(R.id.root).performClick();
-        ContentDetailActivity detail = nextActivity(ContentDetailActivity.class);
+        ContentDetailActivity detail = openTheIronArticle(content);
         View article = shownDetailPage(detail);
         assertEquals(4, detailPager(detail).getAdapter().getCount());
         assertTrue(isShown(detail, R.id.toolbar));

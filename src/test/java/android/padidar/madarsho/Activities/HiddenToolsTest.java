@@ -54,15 +54,7 @@ public class HiddenToolsTest extends AppTestBase {
 
     @Test
     public void aLongPressOnTheAboutUsSettingsClearsTheContentCache() throws Exception {
-        final Activity splash = startLauncher();
-        waitUntil("the intro", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return isShown(splash, R.id.madarane);
-            }
-        });
-        splash.findViewById(R.id.madarane).performClick();
-        final ContentActivity content = nextActivity(ContentActivity.class);
+        final ContentActivity content = MagazineTestBase.openMagazineFromTheIntro();
         final SmartTabLayout tabs = (SmartTabLayout) content.findViewById(R.id.stickySmartTab);
         waitUntil("the tabs", new Callable<Boolean>() {
             @Override

@@ -49,6 +49,13 @@ abstract class MagazineTestBase extends AppTestBase {
         return nextActivity(ContentActivity.class);
     }
 
+    /** Taps the fourth card of the home's nutrition row (the iron article) and opens its detail screen. */
+    static ContentDetailActivity openTheIronArticle(ContentActivity content) {
+        RecyclerView nutrition = row(shownList(content, R.id.viewpager), 2).findViewById(R.id.recycler);
+        row(nutrition, 3).findViewById(R.id.root).performClick();
+        return nextActivity(ContentDetailActivity.class);
+    }
+
     /** The list shown on the current page of a pager of fragments, once it has its adapter. */
     static RecyclerView shownList(Activity activity, int pagerId) {
         final ViewPager pager = activity.findViewById(pagerId);

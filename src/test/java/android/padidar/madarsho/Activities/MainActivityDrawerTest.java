@@ -62,7 +62,7 @@ public class MainActivityDrawerTest extends AppTestBase {
     @Test
     public void aPictureFromTheGalleryIsKeptOnThePhoneAndShownInTheDrawer() throws Exception {
         final MainActivity main = mainScreenWithStoragePermission("gallery@example.com");
-        Dialog choice = pictureChoice(main);
+        Dialog choice = drawerDialog(main, R.id.profilePicture);
         choice.findViewById(R.id.gallery).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -89,7 +89,7 @@ public class MainActivityDrawerTest extends AppTestBase {
     public void aPictureFromTheCameraIsWrittenThroughTheFileProviderAndKept() throws Exception {
         final MainActivity main = mainScreenWithStoragePermission("camera@example.com");
         new File(BitmapHelper.getProfileImagePath()).delete();
-        Dialog choice = pictureChoice(main);
+        Dialog choice = drawerDialog(main, R.id.profilePicture);
         choice.findViewById(R.id.camera).performClick();
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -121,12 +121,12 @@ public class MainActivityDrawerTest extends AppTestBase {
             }
         });
 
-        Dialog confirmation = exitConfirmation(main);
+        Dialog confirmation = drawerDialog(main, R.id.exitButton);
         confirmation.findViewById(R.id.cancel).performClick();
         assertFalse(confirmation.isShowing());
         assertNotNull(SecurityService.getInstance().GetAccessToken(main));
 
-        exitConfirmation(main).findViewById(R.id.ok).performClick();
+        drawerDialog(main, R.id.exitButton).findViewById(R.id.ok).performClick();
         Activity splash = nextActivity(Splash.class);
         assertTrue(main.isFinishing());
         assertNull(SecurityService.getInstance().GetAccessToken(main));
@@ -145,16 +145,6 @@ public class MainActivityDrawerTest extends AppTestBase {
         });
     }
 
-    private static Dialog exitConfirmation(MainActivity main) {
-        main.findViewById(R.id.navig).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.exitButton).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Dialog confirmation = ShadowDialog.getLatestDialog();
-        assertTrue(confirmation.isShowing());
-        return confirmation;
-    }
-
     private static MainActivity mainScreenWithStoragePermission(String mail) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -163,14 +153,17 @@ public class MainActivityDrawerTest extends AppTestBase {
         return nextActivity(MainActivity.class);
     }
 
-    /** Opens the drawer and taps the profile picture, which offers the camera or the gallery. */
-    private static Dialog pictureChoice(MainActivity main) {
+    /**
+     * Opens the drawer and taps one of its views: the profile picture offers the camera or the gallery,
+     * the exit button asks for a confirmation.
+     */
+    private static Dialog drawerDialog(MainActivity main, int viewId) {
         main.findViewById(R.id.navig).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.profilePicture).performClick();
+        main.findViewById(viewId).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Dialog choice = ShadowDialog.getLatestDialog();
-        assertTrue(choice.isShowing());
-        return choice;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
     }
 }

@@ -1,6 +1,5 @@
 package android.padidar.madarsho.Activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.padidar.madarsho.AppTestBase;
 import android.padidar.madarsho.R;
@@ -48,15 +47,7 @@ public class WebActivityTest extends AppTestBase {
 
     @Test
     public void aReaderWithNoAccountOpensTheContactPageFromTheArticlesOfTheStart() throws Exception {
-        final Activity splash = startLauncher();
-        waitUntil("the articles button", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return isShown(splash, R.id.madarane);
-            }
-        });
-        splash.findViewById(R.id.madarane).performClick();
-        WebActivity web = contactPage(nextActivity(ContentActivity.class));
+        WebActivity web = contactPage(MagazineTestBase.openMagazineFromTheIntro());
         assertEquals("http://127.0.0.1:" + server.port() + "/contactus?t=false",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
