@@ -41,7 +41,7 @@ public class MyAlarmTest extends AppTestBase {
 
     @Test
     public void atTheChosenTimeAPregnantUserWhoseWeekBeginsIsToldAndTheTapOpensTheWeek() throws Exception {
-        signIn("alarm-week@example.com", 1, daysSinceLastPeriodOnAWeekStart());
+        signIn("alarm-week@example.com", 1, 70);
         startLauncher();
         MainActivity main = nextActivity(MainActivity.class);
         // The main screen's context (in its own locale) has its own alarm manager in Robolectric.
@@ -76,7 +76,7 @@ public class MyAlarmTest extends AppTestBase {
 
     @Test
     public void withoutAChosenTimeTheRemoteDefaultCountsAndOutsideFiveMinutesOfItNothingIsShown() throws Exception {
-        storeUser(1, daysSinceLastPeriodOnAWeekStart());
+        storeUser(1, 70);
         Calendar now = waitOutTheHour();
         FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>singletonMap("daily_notif",
                 now.get(Calendar.HOUR_OF_DAY) + ":" + ((now.get(Calendar.MINUTE) + 30) % 60)));
@@ -97,14 +97,14 @@ public class MyAlarmTest extends AppTestBase {
 
     @Test
     public void aWeekStartWithTheWeeklyTopicOffGivesNothingAndAnOvulationDayWithItsTopicOnIsTold() throws Exception {
-        storeUser(1, daysSinceLastPeriodOnAWeekStart());
+        storeUser(1, 70);
         SharedPreferencesHelper.SetString(app, "np", "mw", "false");
         chooseTheTime(0);
         fireTheAlarm();
         assertNull(notificationOrNull(1));
 
         // A cycle of 28 days: ovulation 14 days before the next period, on day 14.
-        storeUser(2, Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22 ? 13 : 12);
+        storeUser(2, 13);
         SharedPreferencesHelper.SetString(app, "alarm-par", "lastAlarm", "null");
         fireTheAlarm();
         View shown = notification(1).contentView.apply(app, new FrameLayout(app));
@@ -112,14 +112,6 @@ public class MyAlarmTest extends AppTestBase {
                 ((TextView) shown.findViewById(R.id.title)).getText().toString());
         shown.findViewById(R.id.image).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBooleanExtra("fromNotif-ovul", false));
-    }
-
-    /**
-     * The day of the week counts from the last period's midnight plus two hours, so after 22:00 a
-     * week begins a day earlier.
-     */
-    private static int daysSinceLastPeriodOnAWeekStart() {
-        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22 ? 70 : 69;
     }
 
     /** The user as the main screen leaves it stored for the alarm, read anew as in a new process. */

@@ -19,6 +19,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +97,23 @@ public class UserTest extends AppTestBase {
             User user = pregnantSince(expected[0]);
             assertEquals(expected[0] + " days: week", expected[1], user.getPregnancyWeek());
             assertEquals(expected[0] + " days: day", expected[2], user.getDayOfWeek());
+        }
+    }
+
+    @Test
+    public void theWeekAndDayHoldLateInTheEvening() {
+        TimeZone phoneZone = TimeZone.getDefault();
+        // A zone in which it is now 23:00: the count adds 2 h to the time since the last period.
+        long offset = Math.floorMod(23 * 3600000L - System.currentTimeMillis(), 86400000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "23:00"));
+        try {
+            TodayHelper.resetToday();
+            User user = pregnantSince(100);
+            assertEquals(15, user.getPregnancyWeek());
+            assertEquals(3, user.getDayOfWeek());
+        } finally {
+            TimeZone.setDefault(phoneZone);
+            TodayHelper.resetToday();
         }
     }
 

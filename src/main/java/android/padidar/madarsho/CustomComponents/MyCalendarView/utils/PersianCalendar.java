@@ -21,7 +21,8 @@ import java.util.Locale;
  * <p>
  * toString gives the zero-padded "yyyy-MM-dd" Persian date with ASCII digits, e.g. "1399-05-12",
  * which is the form the server and the stored user use; the String constructor reads it back at
- * midnight. Two calendars are equal when they fall on the same Persian day, whatever the time of
+ * the current time of day, as setPersianDate keeps it, so that counts of days from such a date in
+ * milliseconds agree with those from a calendar moved with setPersianDate. Two calendars are equal when they fall on the same Persian day, whatever the time of
  * day, and hash alike then.
  * <p>
  * The Persian fields are worked out from the Gregorian ones on every call, so add and set of the
@@ -52,12 +53,11 @@ public class PersianCalendar extends GregorianCalendar {
     }
 
     /**
-     * Reads a "yyyy-MM-dd" Persian date such as "1399-05-12"; the time is midnight.
+     * Reads a "yyyy-MM-dd" Persian date such as "1399-05-12"; the time is the current time of day.
      */
     public PersianCalendar(String date) {
         super();
         String[] parts = date.trim().split("-");
-        clear();
         setPersianDate(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()), Integer.parseInt(parts[2].trim()));
     }
 
