@@ -357,7 +357,7 @@ public class PregnantLandingFragmentTest extends AppTestBase {
     }
 
     /** A finger on the view where the screen draws it (a quarter in from its left): whatever lies on top there takes it. */
-    private static void tapWhereDrawn(View view) {
+    static void tapWhereDrawn(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 4f, y = at[1] + view.getHeight() / 2f;

@@ -18,6 +18,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -64,6 +66,27 @@ public class TtcLandingFragmentNewTest extends AppTestBase {
             }
         });
         assertTrue(text(tip, R.id.textView).startsWith("خواب کافی و کاهش نمک"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theRowBelowTheCardIsDrawnAboveTheAskBarAndEachButtonOpensItsPageWhereItIsDrawn() throws Exception {
+        final TtcLandingFragmentNew home = home("ttc-row@example.com", 2, 9);
+        int[] buttons = {R.id.articlesButton, R.id.toolsButton, R.id.tipsButton, R.id.calendarButton};
+        Class<?>[] pages = {ArticlesFragment.class, ToolsFragment.class, TipsFragment.class, CalendarFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            View row = home.getView().findViewById(R.id.tabsLinear), button = home.getView().findViewById(buttons[i]);
+            int[] rowAt = new int[2], askAt = new int[2];
+            row.getLocationInWindow(rowAt);
+            home.getActivity().findViewById(R.id.askButtonLayout).getLocationInWindow(askAt);
+            assertTrue(pages[i].getSimpleName(), button.getHeight() > 0 && rowAt[1] + row.getHeight() <= askAt[1]);
+
+            PregnantLandingFragmentTest.tapWhereDrawn(button);
+            shown(home.getChildFragmentManager(), pages[i].asSubclass(Fragment.class));
+            home.getActivity().onBackPressed();
+            shown(home.getChildFragmentManager(), LandingFragment.class);
+        }
     }
 
     @Test
