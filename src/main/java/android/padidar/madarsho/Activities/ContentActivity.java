@@ -383,8 +383,8 @@ public class ContentActivity extends AppCompatActivity implements IRemoteDataRec
                     Bundle b=new Bundle();
                     b.putLong("wti",tab.id);
                     b.putBoolean("iag",false);
-                    // The heart tab gets the "online" flag and an empty title, while its name is
-                    // still used for matching.
+                    // The heart tab gets the "online" flag and the heart as its title, while its
+                    // name is still used for matching.
                     if(tab.name.equals(UnicodeHelper.getHeart())){
                         b.putBoolean("online",true);
                     }
@@ -393,7 +393,7 @@ public class ContentActivity extends AppCompatActivity implements IRemoteDataRec
                     if(tab.name.contains("درباره")){
                         pages.add(tab.name, MadarshoAboutUsFragment.class);
                     }else if(tab.name.equals(UnicodeHelper.getHeart())){
-                        pages.add("", MadarshoTabFragment.class,b);
+                        pages.add(tab.name, MadarshoTabFragment.class,b);
 
 
                     }else

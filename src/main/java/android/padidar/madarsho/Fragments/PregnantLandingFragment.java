@@ -1056,16 +1056,17 @@ public class PregnantLandingFragment extends Fragment implements SensorEventList
 
     @Subscribe
     public void onEvent(BlurOthersEvent e) {
+        // Each image's cell fades, so the word beneath the image fades with it.
         if (e.shouldBlur) {
-            rootView.findViewById(R.id.toolsImage).setAlpha(0.2f);
-            rootView.findViewById(R.id.tipsImage).setAlpha(0.2f);
-            rootView.findViewById(R.id.calendarImage).setAlpha(0.2f);
-            rootView.findViewById(R.id.prenatalImage).setAlpha(0.2f);
+            ((View) rootView.findViewById(R.id.toolsImage).getParent()).setAlpha(0.2f);
+            ((View) rootView.findViewById(R.id.tipsImage).getParent()).setAlpha(0.2f);
+            ((View) rootView.findViewById(R.id.calendarImage).getParent()).setAlpha(0.2f);
+            ((View) rootView.findViewById(R.id.prenatalImage).getParent()).setAlpha(0.2f);
         } else {
-            rootView.findViewById(R.id.toolsImage).setAlpha(1f);
-            rootView.findViewById(R.id.tipsImage).setAlpha(1f);
-            rootView.findViewById(R.id.calendarImage).setAlpha(1f);
-            rootView.findViewById(R.id.prenatalImage).setAlpha(1f);
+            ((View) rootView.findViewById(R.id.toolsImage).getParent()).setAlpha(1f);
+            ((View) rootView.findViewById(R.id.tipsImage).getParent()).setAlpha(1f);
+            ((View) rootView.findViewById(R.id.calendarImage).getParent()).setAlpha(1f);
+            ((View) rootView.findViewById(R.id.prenatalImage).getParent()).setAlpha(1f);
         }
     }
 

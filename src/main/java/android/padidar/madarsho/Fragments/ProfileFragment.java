@@ -111,8 +111,8 @@ public class ProfileFragment extends Fragment {
         if (ThisUser.getInstance().isPregnant()){
             viewPagerTab.setSelectedIndicatorColors(ContextCompat.getColor(getContext(),R.color.ttcPink));
             FragmentPagerItemAdapter dateAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(),FragmentPagerItems.with(getActivity())
-                    .add("",ProfileHealth.class)
-                    .add("",ProfileDemographic.class)
+                    .add("وضعیت",ProfileHealth.class)
+                    .add("اطلاعات فردی",ProfileDemographic.class)
                     .create());
             viewPager.setAdapter(dateAdapter);
             viewPagerTab.setViewPager(viewPager);
@@ -120,8 +120,8 @@ public class ProfileFragment extends Fragment {
         else {
             viewPagerTab.setSelectedIndicatorColors(ContextCompat.getColor(getContext(),R.color.orange));
             FragmentPagerItemAdapter dateAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(),FragmentPagerItems.with(getActivity())
-                    .add("",ProfileHealth.class)
-                    .add("",ProfileDemographic.class)
+                    .add("وضعیت",ProfileHealth.class)
+                    .add("اطلاعات فردی",ProfileDemographic.class)
                     .create());
             viewPager.setAdapter(dateAdapter);
             viewPagerTab.setViewPager(viewPager);

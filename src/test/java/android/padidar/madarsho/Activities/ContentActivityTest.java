@@ -32,7 +32,7 @@ public class ContentActivityTest extends MagazineTestBase {
     public void theIntroContentButtonOpensTheMagazineWhoseSectionTitleOpensItsCategory() throws Exception {
         ContentActivity content = openMagazineFromTheIntro();
         RecyclerView sections = shownList(content, R.id.viewpager);
-        assertEquals(Arrays.asList("درباره ما", "", "سلامت زنان", "نوزاد", "بارداری"), tabTitles(content));
+        assertEquals(Arrays.asList("درباره ما", "\u2764", "سلامت زنان", "نوزاد", "بارداری"), tabTitles(content));
         assertEquals(4, ((ViewPager) content.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(visibleTexts(row(sections, 1)).startsWith("تازه‌ها\nهمه\nنرمش‌های کمردرد"));
 

@@ -235,8 +235,11 @@ public class PregnantLandingFragmentTest extends AppTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job14_theBottomButtonsTakeATapWhereTheyAreDrawnAndTheWeightPageShowsOverTheWhiteLayer() throws Exception {
+    public void job14_theRowShowsItsWordsAndTheBottomButtonsTakeATapWhereTheyAreDrawnAndTheWeightPageShowsOverTheWhiteLayer() throws Exception {
         final PregnantLandingFragment home = openHome("layers14@example.com", 73);
+        String row = visibleTexts(home.getView().findViewById(R.id.tabLinear));
+        for (String word : new String[]{"مقالات", "ابزارها", "نکته\u200cها", "مراقبت\u200cها", "تقویم"})
+            assertTrue(row, row.contains(word + "\n"));
         tapWhereDrawn(home.getView().findViewById(R.id.enterThisWeeksInfo));
         ((PregnantTodayInfoDialogFragment) waitForFragment(home.getChildFragmentManager(), "tag1")).dismiss();
 
