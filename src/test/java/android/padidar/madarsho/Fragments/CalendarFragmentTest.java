@@ -17,6 +17,7 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static android.padidar.madarsho.Fragments.TtcLandingFragmentNewTest.day;
+import static android.padidar.madarsho.Fragments.TtcLandingFragmentNewTest.periodsStored;
 import static android.padidar.madarsho.Fragments.TtcLandingFragmentNewTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,13 +74,13 @@ public class CalendarFragmentTest extends AppTestBase {
         tap(home, calendar, -1);
         assertTrue(calendar.getView().findViewById(R.id.calendarBlood).isShown());
         calendar.getView().findViewById(R.id.calendarBlood).performClick();
-        waitUntil("the new last period", lastPeriodIs(mail, -1));
+        waitUntil("the new last period and the marked day", periodsStored(mail, -1, -1, true));
         assertEquals(6, server.store().user(mail).getAsJsonArray("periods").size());
         tap(home, calendar, -1);
         assertEquals("روز 1 از دوره ماهانه\nپریود\n", legend(home));
 
         calendar.getView().findViewById(R.id.calendarBlood).performClick();
-        waitUntil("the last period back", lastPeriodIs(mail, -10));
+        waitUntil("the last period back and the day unmarked", periodsStored(mail, -10, -1, false));
         assertFalse(server.store().user(mail).getAsJsonArray("periods").toString().contains(day(-1).toString()));
     }
 
@@ -88,15 +89,6 @@ public class CalendarFragmentTest extends AppTestBase {
         for (int i = first; i <= last; i++)
             periods.add(day(i).toString());
         server.store().user(mail).add("periods", periods);
-    }
-
-    private static Callable<Boolean> lastPeriodIs(final String mail, final int offset) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return day(offset).toString().equals(server.store().user(mail).get("lastPeriod").getAsString());
-            }
-        };
     }
 
     /** Taps the home's calendar button and waits for the month to be drawn. */

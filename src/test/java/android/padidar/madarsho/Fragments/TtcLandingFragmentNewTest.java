@@ -158,12 +158,7 @@ public class TtcLandingFragmentNewTest extends AppTestBase {
         TtcTodayInfoDialogFragment today = openToday(home);
 
         today.getView().findViewById(R.id.periodButton).performClick();
-        waitUntil("today stored as the last period", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return day(0).toString().equals(server.store().user(mail).get("lastPeriod").getAsString());
-            }
-        });
+        waitUntil("today stored as the last period and in the list", periodsStored(mail, 0, 0, true));
         assertTrue(server.store().user(mail).getAsJsonArray("periods").toString().contains(day(0).toString()));
 
         today.getView().findViewById(R.id.collapse).performClick();
@@ -204,6 +199,21 @@ public class TtcLandingFragmentNewTest extends AppTestBase {
 
     static PersianCalendar day(int offset) {
         return TodayHelper.getToday().addPersianDateToClone(Calendar.DAY_OF_YEAR, offset);
+    }
+
+    /**
+     * Marking a day sends two changes that the server may take in either order: the last period alone, then the
+     * period list. True once both are stored: the last period is that day, and the list holds the marked day or not.
+     */
+    static Callable<Boolean> periodsStored(final String mail, final int lastPeriod, final int marked, final boolean held) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JsonObject user = server.store().user(mail);
+                return day(lastPeriod).toString().equals(user.get("lastPeriod").getAsString())
+                        && user.getAsJsonArray("periods").toString().contains(day(marked).toString()) == held;
+            }
+        };
     }
 
     static String text(View root, int id) {
