@@ -94,6 +94,8 @@ public abstract class RemoteData2<T extends RemoteData2> {
             // caring gets no callbacks.
             if (remoteDataReceiver.isIrrelevant()) return null;
 
+            if (mCall.isExecuted())
+                mCall = mCall.clone();
             // loadOnlineOnly skips the freshness check and always hits the network.
             if (loadOnlineOnly || !ShouldLoadFromCache())
                 mCall.enqueue(new Callback<T>() {
