@@ -148,6 +148,7 @@ public class CategoryActivity extends AppCompatActivity implements IRemoteDataRe
             final Dialog waitDialog = DialogMaker.createStandardDialog(this,R.layout.wait_dialog);
             waitDialog.setCancelable(false);
             waitDialog.setCanceledOnTouchOutside(false);
+            isDone = false;
             // The wait dialog appears only if loading takes longer than 1 second, so quick loads
             // show no dialog.
             new Handler().postDelayed(new Runnable() {
@@ -176,6 +177,7 @@ public class CategoryActivity extends AppCompatActivity implements IRemoteDataRe
 
                 @Override
                 public void OnFailure(Object response, String errorMessage) {
+                    isDone = true;
                     if (waitDialog.isShowing())
                         waitDialog.dismiss();
 
