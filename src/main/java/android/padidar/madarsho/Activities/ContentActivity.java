@@ -445,7 +445,8 @@ public class ContentActivity extends AppCompatActivity implements IRemoteDataRec
 
             }
         }catch (Exception e){
-
+            gotTheData=false;
+            OnFailure(data, null);
         }
 
 
@@ -455,10 +456,11 @@ public class ContentActivity extends AppCompatActivity implements IRemoteDataRec
     public void OnFailure(Object data, String message) {
 
 
-        // Only connect or resolve errors change the UI. A null message, or any other failure,
-        // leaves the progress view and retry button as they are.
+        // Only connect or resolve errors show the toast. Any failure hides the progress view
+        // and brings back the retry button.
         if (message != null && (message.toLowerCase().contains("failed to connect") || message.toLowerCase().contains("resolve"))) {
             Toaster.Toast("خطا در برقراری ارتباط با سرور",getApplicationContext(),true);
+        }
             findViewById(R.id.root).setVisibility(View.VISIBLE);
             findViewById(R.id.progress).setVisibility(View.INVISIBLE);
 
@@ -474,8 +476,6 @@ public class ContentActivity extends AppCompatActivity implements IRemoteDataRec
                             }
                         },250);
 
-
-        }
 
     }
 
