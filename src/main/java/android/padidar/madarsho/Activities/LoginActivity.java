@@ -256,7 +256,7 @@ static boolean isProcessing=false;
     }
 
     private static boolean isEmailValid(CharSequence email) {
-        return !email.toString().contains("@") || (!TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches());
+        return !TextUtils.isEmpty(email) && (!email.toString().contains("@") || Patterns.EMAIL_ADDRESS.matcher(email).matches());
     }
 
     private void checkPasswordValidity() {
