@@ -903,7 +903,15 @@ public class MainActivity extends Vas3gActivityAdapter
 
     @Override
     public void OnFailure(Object data, String error) {
-
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NavigationView navigationView = (NavigationView) ((DrawerLayout) findViewById(R.id.drawer_layout)).
+                        findViewById(R.id.nav_view);
+                navigationView.findViewById(R.id.profileProgress).setVisibility(View.INVISIBLE);
+                navigationView.findViewById(R.id.profilePictureImage).setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     public boolean resetTheme() {
@@ -1044,8 +1052,8 @@ public class MainActivity extends Vas3gActivityAdapter
                 BitmapHelper.SaveIntentAsImage(this, this, data);
             } else if (requestCode == TAKE_PICTURE) {
                 new ActionView(ActionEnum.AddedPhoto, "camera", null).Log();
-                MainActivity.this.getContentResolver().notifyChange(imageUri, null);
                 try {
+                    MainActivity.this.getContentResolver().notifyChange(imageUri, null);
                     ImageView imageView = (ImageView) navigationView.findViewById(R.id.profilePictureImage);
                     imageView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                     imageView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
