@@ -6,6 +6,7 @@ import android.padidar.madarsho.Dtos.QnaCategoryDto;
 import android.padidar.madarsho.Interfaces.IRemoteDataReceiver;
 import android.padidar.madarsho.Interfaces.IScreenTracker;
 import android.padidar.madarsho.R;
+import android.padidar.madarsho.Utility.Toaster;
 import android.padidar.madarsho.ViewModels.QnaCategoryView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -66,8 +67,8 @@ public class QnaCategoryActivity extends AppCompatActivity {
 
     private void loadCategoriesOnline() {
         QnaCategoryDto qnaCategoryDto = new QnaCategoryDto(getApplicationContext());
-        // The result is cast to QnaCategoryDto without a type check. On failure nothing changes
-        // and the spinner stays visible.
+        // The result is cast to QnaCategoryDto without a type check. On failure the spinner is
+        // hidden and an error is shown.
         qnaCategoryDto.Fetch(new IRemoteDataReceiver() {
             @Override
             public void OnSuccess(Object data) {
@@ -80,7 +81,8 @@ public class QnaCategoryActivity extends AppCompatActivity {
 
             @Override
             public void OnFailure(Object data,String msg) {
-
+                findViewById(R.id.progress).setVisibility(View.INVISIBLE);
+                Toaster.Toast("خطا در لود کردن اطلاعات", getApplicationContext(), true);
             }
 
             @Override
