@@ -100,6 +100,7 @@ public class RegisterFirstLevel extends AppCompatActivity implements IRemoteData
 						((EditText) findViewById(R.id.password)).setTransformationMethod(null);
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						((EditText) findViewById(R.id.password)).setTransformationMethod(new PasswordTransformationMethod());
 						break;
 				}
@@ -393,7 +394,7 @@ public class RegisterFirstLevel extends AppCompatActivity implements IRemoteData
 			findViewById(R.id.tick).animate().alpha(0);
 			((TextView) findViewById(R.id.emailErrorText)).setText("لطفا ایمیل یا تلفن معتبر وارد کنید");
 			findViewById(R.id.emailErrorText).animate().alpha(1);
-		} else if (noProblemWithEmail != null && PreparePhoneNumber(emailCorrect).equals(noProblemWithEmail)) {
+		} else if (noProblemWithEmail != null && (isNumeric(emailCorrect) ? PreparePhoneNumber(emailCorrect) : emailCorrect).equals(noProblemWithEmail)) {
 			findViewById(R.id.tick).animate().alpha(1);
 			((TextView) findViewById(R.id.emailErrorText)).setText("");
 			findViewById(R.id.emailErrorText).setAlpha(0);
@@ -405,18 +406,21 @@ public class RegisterFirstLevel extends AppCompatActivity implements IRemoteData
 
 			// The lookup uses the normalized form, so all accepted phone spellings are checked as
 			// the same 0-prefixed 11-digit number.
-			final String newEmailString = PreparePhoneNumber(emailCorrect);
+			final String newEmailString = isNumeric(emailCorrect) ? PreparePhoneNumber(emailCorrect) : emailCorrect;
 			Call<Void> call = NetworkManager.with(this).madarshoClient().Exists(newEmailString);
 			call.enqueue(new Callback<Void>() {
 				@Override
 				public void onResponse(Call<Void> call, Response<Void> response) {
-					// A successful response means the username already exists. Any non-2xx
-					// response is taken as "free". The error text stays non-empty in the existing
-					// case, so handleNext keeps refusing.
+					// A successful response means the username already exists. A server error
+					// (5xx) shows the server error text. Any other non-2xx response is taken as
+					// "free". The error text stays non-empty in the existing and server error
+					// cases, so handleNext keeps refusing.
 					if (response.isSuccessful()) {
 						((TextView) findViewById(R.id.emailErrorText)).setText("این نام کاربری قبلا ثبت شده است");
 						usherToLogin();
 
+					} else if (response.code() >= 500) {
+						((TextView) findViewById(R.id.emailErrorText)).setText("مشکل در ارتباط با سرور");
 					} else {
 						noProblemWithEmail = newEmailString;
 						((TextView) findViewById(R.id.emailErrorText)).setText("");
