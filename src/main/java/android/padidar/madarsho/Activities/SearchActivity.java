@@ -268,12 +268,13 @@ public class SearchActivity extends AppCompatActivity implements IRemoteDataRece
 
     boolean isDone = false;
     /**
-     * The wait dialog appears only if loading takes longer than 1000 ms. A faster success sets
-     * isDone first, so the delayed task skips show.
+     * The wait dialog appears only if loading takes longer than 1000 ms. A faster success or
+     * failure sets isDone first, so the delayed task skips show.
      */
     @Subscribe
     public void onEvent(final GoToSectionEvent e)
     {
+        isDone = false;
         final Dialog waitDialog = DialogMaker.createStandardDialog(this, R.layout.wait_dialog);
         // The dialog cannot be cancelled, so the user stays on this screen until the load
         // finishes.
@@ -313,6 +314,7 @@ public class SearchActivity extends AppCompatActivity implements IRemoteDataRece
             @Override
             public void OnFailure(Object value, String message)
             {
+                isDone = true;
                 if (waitDialog.isShowing())
                     waitDialog.dismiss();
                 Toaster.Toast("خطا در لود کردن اطلاعات",getApplicationContext(),true);
