@@ -175,10 +175,14 @@ public class Splash extends Vas3gActivityAdapter implements IRemoteDataReceiver
                     @Override
                     public void onClick(View v)
                     {
-                        PersianCalendar p = new PersianCalendar(((EditText) dialog.findViewById(R.id.dateEditText)).getText().toString());
-                        int howMany = Integer.parseInt(((EditText) dialog.findViewById(R.id.howManyDays)).getText().toString());
-                        PersianCalendar result = p.addPersianDateToClone(Calendar.DAY_OF_YEAR, howMany);
-                        ((TextView) dialog.findViewById(R.id.resultTextView)).setText(result.toMadarshoString());
+                        try
+                        {
+                            PersianCalendar p = new PersianCalendar(((EditText) dialog.findViewById(R.id.dateEditText)).getText().toString());
+                            int howMany = Integer.parseInt(((EditText) dialog.findViewById(R.id.howManyDays)).getText().toString());
+                            PersianCalendar result = p.addPersianDateToClone(Calendar.DAY_OF_YEAR, howMany);
+                            ((TextView) dialog.findViewById(R.id.resultTextView)).setText(result.toMadarshoString());
+                        }
+                        catch (NumberFormatException ex) { }
                     }
                 });
                 dialog.show();
