@@ -6,6 +6,7 @@ import android.padidar.madarsho.Dtos.TutorialsDto;
 import android.padidar.madarsho.Interfaces.IRemoteDataReceiver;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Utility.Navigator;
+import android.padidar.madarsho.Utility.Toaster;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +32,8 @@ public class TutorialActivity extends AppCompatActivity {
         new TutorialsDto(getApplicationContext()).Fetch(new IRemoteDataReceiver() {
             @Override
             public void OnFailure(Object data, String description) {
-
+                findViewById(R.id.progress).setVisibility(View.INVISIBLE);
+                Toaster.Toast("خطا در لود کردن اطلاعات", getApplicationContext(), true);
             }
 
             @Override
