@@ -195,7 +195,7 @@ public class WebActivity extends AppCompatActivity implements IRemoteDataReceive
             findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    shareIntent(url);
+                    shareIntent(url != null ? url : baseAddressForWeb);
                 }
             });
         }
@@ -221,7 +221,7 @@ public class WebActivity extends AppCompatActivity implements IRemoteDataReceive
 
             if (!url.startsWith("http://m")) {
                 if (url.contains("http://m")) {
-                    url = url.substring(url.indexOf("http://m"), url.indexOf("&text")).replace("m.madarsho.com", "www.madarsho.com");
+                    url = url.substring(url.indexOf("http://m"), url.indexOf("&text") < 0 ? url.length() : url.indexOf("&text")).replace("m.madarsho.com", "www.madarsho.com");
                 } else if (url.startsWith("/")) {
                     url = "http://www.madarsho.com" + url;
                 }
@@ -230,7 +230,7 @@ public class WebActivity extends AppCompatActivity implements IRemoteDataReceive
             // addresses change here.
             if (!url.startsWith("https://m")) {
                 if (url.contains("https://m")) {
-                    url = url.substring(url.indexOf("https://m"), url.indexOf("&text")).replace("m.madarsho.com", "madarsho.com");
+                    url = url.substring(url.indexOf("https://m"), url.indexOf("&text") < 0 ? url.length() : url.indexOf("&text")).replace("m.madarsho.com", "madarsho.com");
                 } else if (url.startsWith("/")) {
                     url = "https://madarsho.com" + url;
                 }
@@ -281,7 +281,7 @@ public class WebActivity extends AppCompatActivity implements IRemoteDataReceive
         String modifiedUrl = url.replace("http://madarsho", "http://m.madarsho")
                 .replace("https://madarsho", "https://m.madarsho");
 
-        modifiedUrl = (modifiedUrl.endsWith("utm_campaign=madarshoapp") || modifiedUrl.endsWith(TOOLBARLESS_PARAMETER)) ? modifiedUrl : modifiedUrl + "?" + TOOLBARLESS_PARAMETER;
+        modifiedUrl = (modifiedUrl.endsWith("utm_campaign=madarshoapp") || modifiedUrl.endsWith(TOOLBARLESS_PARAMETER)) ? modifiedUrl : modifiedUrl + (modifiedUrl.contains("?") ? "&" : "?") + TOOLBARLESS_PARAMETER;
 
         return modifiedUrl;
     }
