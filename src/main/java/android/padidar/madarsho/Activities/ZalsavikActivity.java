@@ -48,6 +48,7 @@ import com.zalsavik.vas3gapi.entity.UpdateState;
 import com.zalsavik.vas3gapi.entity.Vas3gService;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -132,10 +133,12 @@ public class ZalsavikActivity extends Vas3gAppCompatActivity {
 							@Override
 							public void onDismiss(DialogInterface dialogInterface) {
 								// For a mandatory update, any dismissal closes the activity. For
-								// an optional one, the dialog just closes and handleTheRest is not
+								// an optional one, the dialog closes and handleTheRest is
 								// called.
 								if (!optional)
 									finish();
+								else
+									handleTheRest();
 							}
 						});
 						myDialog.show();
@@ -198,7 +201,15 @@ public class ZalsavikActivity extends Vas3gAppCompatActivity {
 							@Override
 							public void run() {
 								try {
-									final Bitmap bitmap = BitmapFactory.decodeStream(new URL(banner).openConnection().getInputStream());
+									final InputStream stream = new URL(banner).openConnection().getInputStream();
+									final Bitmap bitmap;
+									try {
+										bitmap = BitmapFactory.decodeStream(stream);
+									} finally {
+										stream.close();
+									}
+									if (bitmap == null || imageView.getWidth() <= 0)
+										return;
 									// Scales to the view's width and keeps the aspect ratio, e.g.
 									// 800x400 into a 400 px wide view gives 400x200.
 									final Bitmap realBitmap = Bitmap.createScaledBitmap(bitmap, imageView.getWidth(), (bitmap.getHeight() * imageView.getWidth()) / bitmap.getWidth(), false);
