@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,9 +31,13 @@ public class EditWeightsAdapter extends RecyclerView.Adapter<EditWeightsAdapter.
      */
     final String mode;
     /**
-     * Initial checked state applied to every row on bind.
+     * Initial checked state applied to a row on its first bind.
      */
     boolean isChecked;
+    /**
+     * Checked state of each weight as last set, so a rebound row keeps it.
+     */
+    private final HashMap<UserWeight, Boolean> checkedStates = new HashMap<>();
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final TextView weightText,weekText,dateText;
@@ -84,10 +89,11 @@ public class EditWeightsAdapter extends RecyclerView.Adapter<EditWeightsAdapter.
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checkedStates.put(userWeight, isChecked);
+                // Removed first, so a rebind that checks the box again does not add the weight twice.
+                PageState.getInstance().removeFromSelectedUserWeights(userWeight);
                 if (isChecked)
                     PageState.getInstance().addToSelectedUserWeights(userWeight);
-                else
-                    PageState.getInstance().removeFromSelectedUserWeights(userWeight);
                 EventBus.getDefault().post(new UserWeightCheckboxChanged());
             }
         });
@@ -96,11 +102,11 @@ public class EditWeightsAdapter extends RecyclerView.Adapter<EditWeightsAdapter.
         if (mode.equals("ttc")) {
             // Decimal separators are shown as "/", and a trailing "/0" is dropped. For example,
             // 72.0 shows as "72" and 72.5 as "72/5".
-            holder.weekText.setText(String.valueOf(userWeight.weight).replace(",", "/").replace(".", "/").replace("/0", ""));
+            holder.weekText.setText(String.valueOf(userWeight.weight).replace(",", "/").replace(".", "/").replaceAll("/0$", ""));
             holder.weightText.setText(String.valueOf(userWeight.getBmi(2)));
         }
             else {
-            holder.weightText.setText(String.valueOf(userWeight.weight).replace(",", "/").replace(".", "/").replace("/0", ""));
+            holder.weightText.setText(String.valueOf(userWeight.weight).replace(",", "/").replace(".", "/").replaceAll("/0$", ""));
             int g = userWeight.getWeek();
 
             // A week of zero or less is shown as "-".
@@ -111,7 +117,8 @@ public class EditWeightsAdapter extends RecyclerView.Adapter<EditWeightsAdapter.
             }
         }
 
-        holder.checkbox.setChecked(this.isChecked);
+        Boolean saved = checkedStates.get(userWeight);
+        holder.checkbox.setChecked(saved != null ? saved : this.isChecked);
     }
 
 
