@@ -94,6 +94,8 @@ public class ExpandedMedicalCareAdapter extends RecyclerView.Adapter<ExpandedMed
         holder.header.setText(prenatalCare.title);
         if (!TextUtils.isEmpty(prenatalCare.text))
             holder.explanation.setText(Html.fromHtml(prenatalCare.text));
+        else
+            holder.explanation.setText("");
         // The link is shown only when the item has a url and the build has web pages.
         if (!TextUtils.isEmpty(prenatalCare.url) && MyBuildManager.hasWebPage()) {
             holder.viewMore.setVisibility(View.VISIBLE);
@@ -131,7 +133,7 @@ public class ExpandedMedicalCareAdapter extends RecyclerView.Adapter<ExpandedMed
                     notifyDataSetChanged();
                 } else {
                     dialog = TodayInfoDialogFragmentSmall.newInstance("تایید انجام " + prenatalCare.title, position, prenatalCare.id);
-                    if (!dialog.isAdded()) {
+                    if (fragmentManager.findFragmentByTag("tag1") == null) {
                         dialog.show(fragmentManager, "tag1");
                     }
                 }
