@@ -77,17 +77,21 @@ public class HorizontalCalendarAdapter extends RecyclerView.Adapter<HorizontalCa
     /**
      * Clears the selection in every week, then marks each cell equal to date. If date matches
      * several cells of one week, the last one wins, and a date found in no week leaves nothing
-     * selected. lastSelectedDatePosition is not changed here.
+     * selected. lastSelectedDatePosition moves to the week where date is found, if any.
      */
     public void setSelectedDate(PersianCalendar date) {
+        int week = 0;
         for(TtcInfoDateViewModel item : mDataset) {
             int i = 0;
             item.selectedDayPosition = null;
             for(PersianCalendar day : item.weekDays) {
-                if (day.equals(date))
+                if (day.equals(date)) {
                     item.selectedDayPosition = i;
+                    lastSelectedDatePosition = week;
+                }
                 i++;
             }
+            week++;
         }
         notifyDataSetChanged();
     }
