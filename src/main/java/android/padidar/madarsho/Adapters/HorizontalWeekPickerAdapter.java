@@ -65,6 +65,7 @@ public class HorizontalWeekPickerAdapter extends RecyclerView.Adapter<Horizontal
             holder.oval.setBackgroundResource(0);
             holder.weeknumber.setText("");
             holder.today.setVisibility(View.GONE);
+            holder.root.setOnClickListener(null);
 
         } else {
             holder.weeknumber.setText(String.valueOf(weekNumber));
