@@ -162,7 +162,7 @@ public class MadarshoArticleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (holder instanceof SmallItemsViewHolder) {
             final SmallItemsViewHolder smallItemsViewHolder = (SmallItemsViewHolder) holder;
-            if (megaItem.title.contains("\u0686\u0647\u0644\u0645")) {
+            if (megaItem.title.contains("\u0686\u0647\u0644\u0645") && !megaItem.title.endsWith(" ")) {
                 megaItem.title += " ";
             }
             // INVISIBLE rather than GONE keeps the marker's space in the layout.
