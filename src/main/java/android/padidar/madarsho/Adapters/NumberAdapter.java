@@ -123,8 +123,8 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.ViewHolder
         // cannot be set this way.
         if (textColor != null && textColor != -1)
             holder.textView.setTextColor(textColor);
-        // The "none" cell is always position 1, whatever the padding count.
-        if (hasNone && position == 1) //none
+        // The "none" cell comes right after the padding cells before.
+        if (hasNone && position == howManyInvalidsBefore) //none
             holder.textView.setText("-");
         else if (newPos==-1)
             holder.textView.setText(" ");
