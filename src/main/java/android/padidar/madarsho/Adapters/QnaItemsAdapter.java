@@ -75,6 +75,7 @@ public class QnaItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (item.isQ == 1) {
                 textViewHolder.text.setHtmlText("سوال: " + item.data);
                 textViewHolder.text.setTextColor(ContextCompat.getColor(ctx, R.color.darkPurple));
+                textViewHolder.text.setOnClickListener(null);
             } else if (item.type == 1) {
                 textViewHolder.text.setHtmlText(item.data);
                 textViewHolder.text.setTextColor(ContextCompat.getColor(ctx, R.color.black));
