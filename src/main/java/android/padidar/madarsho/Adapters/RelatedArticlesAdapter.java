@@ -80,6 +80,8 @@ public class RelatedArticlesAdapter extends RecyclerView.Adapter<RelatedArticles
             holder.image.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(relatedArticle.title))
                 holder.centerTextView.setText(String.valueOf(relatedArticle.title.charAt(0)));
+            else
+                holder.centerTextView.setText("");
             holder.imageContainer.setBackgroundColor(ColorHelper.getMatColor(ctx, "300"));
         } else {
             // Color 0 is fully transparent, which clears the fallback background a recycled holder
