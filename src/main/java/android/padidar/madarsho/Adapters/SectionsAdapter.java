@@ -130,8 +130,8 @@ public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // Names longer than 18 characters hide the "all" link, and grid mode always hides it.
-            // The lookup runs on name even when the isEmpty check above found it empty.
-            if (section.name.length() > 18 || isAGrid) {
+            // A null name counts as short.
+            if ((section.name != null && section.name.length() > 18) || isAGrid) {
                 viewHolder.allText.setVisibility(View.GONE);
             } else {
                 viewHolder.allText.setVisibility(View.VISIBLE);
@@ -182,9 +182,8 @@ public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The layout is reversed, so the first item sits at the far end for right-to-left
                 // reading.
                 viewHolder.recycler.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, true));
-                // Two rows are used only when asked for and there are more than five items. A rows
-                // value other than 1 or 2 with more than five items matches neither branch, so
-                // neither recycler is set here.
+                // Two rows are used only when asked for and there are more than five items.
+                // Otherwise every item goes in a single row.
                 if (section.rows == 2 && section.contents.size() > 5) {
                     ArrayList<MadarshoMegaItem> layout1contents = new ArrayList<>();
                     ArrayList<MadarshoMegaItem> layout2contents = new ArrayList<>();
@@ -206,7 +205,7 @@ public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.recycler2.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, true));
                     viewHolder.recycler.setAdapter(new MadarshoArticleAdapter(ctx, layout1contents, section, null));
                     viewHolder.recycler2.setAdapter(new MadarshoArticleAdapter(ctx, layout2contents, section, null));
-                } else if (section.rows == 1 || section.contents.size() <= 5) {
+                } else {
                     viewHolder.recycler2.setVisibility(View.GONE);
                     viewHolder.recycler.setAdapter(new MadarshoArticleAdapter(ctx, section.contents, section, null));
                 }
@@ -246,7 +245,7 @@ public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 bigSectionViewHolder.textView.setText(section.name);
             }
 
-            if (section.name.length() > 18) {
+            if (section.name != null && section.name.length() > 18) {
                 bigSectionViewHolder.allText.setVisibility(View.GONE);
             } else {
                 bigSectionViewHolder.allText.setVisibility(View.VISIBLE);
@@ -297,10 +296,10 @@ public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 bigSectionViewHolder.recycler2.setVisibility(View.VISIBLE);
-                bigSectionViewHolder.recycler2.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, true));
+                bigSectionViewHolder.recycler2.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false));
                 bigSectionViewHolder.recycler.setAdapter(new MadarshoArticleAdapter(ctx, layout1contents, section, null));
                 bigSectionViewHolder.recycler2.setAdapter(new MadarshoArticleAdapter(ctx, layout2contents, section, null));
-            } else if (section.rows == 1 || section.contents.size() <= 5) {
+            } else {
                 bigSectionViewHolder.recycler2.setVisibility(View.GONE);
                 bigSectionViewHolder.recycler.setAdapter(new MadarshoArticleAdapter(ctx, section.contents, section, null));
             }
@@ -316,10 +315,10 @@ public class SectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     LinearLayoutManager layoutManager
                             = ((LinearLayoutManager) bigSectionViewHolder.recycler.getLayoutManager());
                     // This moves one past the first visible item. Once that would run past the
-                    // section's item count, it wraps back to the start.
+                    // row's item count, it wraps back to the start.
                     positionToGoTo = layoutManager.findFirstVisibleItemPosition() + 1;
 
-                    if(positionToGoTo < section.contents.size()) {
+                    if(positionToGoTo < layoutManager.getItemCount()) {
 
                         bigSectionViewHolder.recycler.getLayoutManager().smoothScrollToPosition(bigSectionViewHolder.recycler, null, positionToGoTo);
 
