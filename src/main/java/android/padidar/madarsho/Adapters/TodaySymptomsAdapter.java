@@ -84,7 +84,7 @@ public class TodaySymptomsAdapter extends RecyclerView.Adapter<TodaySymptomsAdap
 
         boolean was = false;
 
-        if (ThisUser.getInstance().user.symptoms != null)
+        if (ThisUser.getInstance().user != null && ThisUser.getInstance().user.symptoms != null)
             for (UserSymptom key : ThisUser.getInstance().user.symptoms) {
                 // Checked means the user has a record for this symptom that isThisChecked on the
                 // selected date.
