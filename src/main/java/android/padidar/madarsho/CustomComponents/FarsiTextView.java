@@ -54,7 +54,7 @@ public class FarsiTextView extends TextView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
         }
-        if (getGravity() != Gravity.CENTER_HORIZONTAL)
+        if ((getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) != Gravity.CENTER_HORIZONTAL)
             setGravity( 5);
     }
 
