@@ -114,8 +114,8 @@ public class PregnantCircle extends RelativeLayout {
         circularSeekBar.setIsTouchEnabled(false);
 
         int myWeek = ThisUser.getInstance().user.getPregnancyWeek();
-        // Ten per week: with minWeek 4 and week 20 the pointer starts at 160.
-        float myDegree = 10 * (myWeek - minWeek);  // calculate using week
+        // Same spacing as getAngleFromWeek: a full turn split evenly over the wheel's weeks.
+        float myDegree = getAngleFromWeek(myWeek);  // calculate using week
 
         ArcLayout.LayoutParams layoutParams = (ArcLayout.LayoutParams) layout.findViewById(R.id.weekpointer).getLayoutParams();
         layoutParams.angle = myDegree;
@@ -319,7 +319,7 @@ public class PregnantCircle extends RelativeLayout {
     public void getWeekFromAngle(int angle) {
         int oldResult = cachedResult;
 
-        angle = (angle % 365);
+        angle = (angle % 360);
         int resultNumber = (angle * (maxWeek - minWeek + 1) / 360) + minWeek;
         if (oldResult != resultNumber) {
             cachedResult = resultNumber;
