@@ -77,12 +77,11 @@ public class TtcCircle extends RelativeLayout {
             }
         });
 
-        pointer.setTtcCircle(this);
-
         // currentState is static and shared by every instance. -1 matches no phase, so the first
         // phase call after init always runs.
         currentState = -1;
         reset();
+        pointer.setTtcCircle(this);
 
 
     }
