@@ -91,6 +91,7 @@ public class PregnantTodayInfoDialogFragment extends DialogFragment implements I
     static final int WEEK_AFTER = 0, WEEK_BEFORE = 16;
     TodayWeightFragment mTodayWeightFragment;
     static int mDx;
+    private RecyclerView.OnScrollListener scrollListener;
     ViewPager viewPager;
     SmartTabLayout smartTabLayout;
 
@@ -252,7 +253,9 @@ public class PregnantTodayInfoDialogFragment extends DialogFragment implements I
         adapter = new HorizontalCalendarAdapter(getActivity(), days, menstruationCycles, ThisUser.getInstance().user.cycle, (TextView) rootView.findViewById(R.id.centerDayText));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null)
+            recyclerView.removeOnScrollListener(scrollListener);
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
                 // snap to a whole week once scrolling stops
@@ -280,7 +283,8 @@ public class PregnantTodayInfoDialogFragment extends DialogFragment implements I
 
                 mDx = dx;
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
         // Jumps to the last entry of days, which holds WEEK_BEFORE + newWeekAfter weeks. With 16
         // weeks back and newWeekAfter 0 that is index 15; with newWeekAfter 1 it is index 16. The
         // literal 16 has to follow WEEK_BEFORE.
