@@ -84,6 +84,7 @@ public class TtcTodayInfoDialogFragment extends DialogFragment implements IServe
     static ArrayList<PersianCalendar> menstruationCycles;
     SpeedLinearLayoutManager layoutManager;
     NonScrollableRecyclerView recyclerView;
+    RecyclerView.OnScrollListener scrollListener;
     /**
      * isPeriodSelected mirrors whether the selected date is in the user's periods. It is set here
      * by onEvent and flipped by the period button.
@@ -247,7 +248,9 @@ public class TtcTodayInfoDialogFragment extends DialogFragment implements IServe
         adapter = new HorizontalCalendarAdapter(getActivity(), days,menstruationCycles,ThisUser.getInstance().user.cycle,(TextView)rootView.findViewById(R.id.centerDayText));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
+        if (scrollListener != null)
+            recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, int newState)
