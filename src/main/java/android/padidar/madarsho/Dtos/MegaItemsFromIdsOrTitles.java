@@ -53,13 +53,13 @@ public class MegaItemsFromIdsOrTitles extends RemoteData2<MegaItemsFromIdsOrTitl
 
     @Override
     public String getKey(){
-        // The key prefers ids, the reverse of setCall. Ids [3,7] append "[3,7]". Title keys keep
-        // only the first 30 JSON characters, so title lists sharing that prefix share an entry.
+        // The key prefers ids, the reverse of setCall. Ids [3,7] append "[3,7]". Title keys append
+        // the full titles JSON, so different title lists get different entries.
         if(ids!=null)
             return super.getKey()+new Gson().toJson(ids);
         if(titles!=null) {
             String titlesJson=new Gson().toJson(titles);
-            return super.getKey()+titlesJson.substring(0,Math.min(30,titlesJson.length()));
+            return super.getKey()+titlesJson;
         }
         return super.getKey();
     }
