@@ -51,11 +51,12 @@ public class Content implements Parcelable {
         this.url = content.url;
         this.images = content.images;
         this.tips = content.tips;
+        this.type = content.type;
     }
 
     /**
      * Reads must follow the exact order of writeToParcel: id, text, title, subHeader, url, images,
-     * tips.
+     * tips, type, day.
      */
     protected Content(Parcel in) {
         id = in.readLong();
@@ -65,6 +66,8 @@ public class Content implements Parcelable {
         url = in.readString();
         images = in.createTypedArrayList(ImageViewmodel.CREATOR);
         tips = in.createTypedArrayList(Tip.CREATOR);
+        type = in.readString();
+        day = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
@@ -76,6 +79,8 @@ public class Content implements Parcelable {
         dest.writeString(url);
         dest.writeTypedList(images);
         dest.writeTypedList(tips);
+        dest.writeString(type);
+        dest.writeValue(day);
     }
 
     @Override
