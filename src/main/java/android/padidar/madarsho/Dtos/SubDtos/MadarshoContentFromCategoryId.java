@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import retrofit2.Response;
 
 /**
- * One page of category content. mCount, the last loaded id and the emptyBody flag shape both the
- * request and the cache key.
+ * One page of category content. The category, isRandom, mCount, the last loaded id and the
+ * emptyBody flag shape both the request and the cache key.
  */
 public class MadarshoContentFromCategoryId extends RemoteData2<MadarshoContentFromCategoryId> {
 
@@ -76,6 +76,7 @@ public class MadarshoContentFromCategoryId extends RemoteData2<MadarshoContentFr
         if(response.body() == null)
             return false;
         response.body().emptyBody = emptyBody;
+        response.body().isRandom = isRandom;
         response.body().mCategoryId = mCategoryId;
         response.body().mCount = mCount;
         response.body().mLastLoadedContentId = mLastLoadedContentId;
@@ -89,11 +90,12 @@ public class MadarshoContentFromCategoryId extends RemoteData2<MadarshoContentFr
 
     @Override
     public String getKey() {
-        // Example: category 5, count 20, last id 0, emptyBody false gives the super key followed
-        // by "5200f".
+        // Example: category 5, count 20, last id 0, emptyBody false, ordered gives the super key
+        // followed by "5_20_0_f_o".
         String emptySign = "f";
         if(emptyBody)
             emptySign = "e";
-        return super.getKey() + mCategoryId + mCount + mLastLoadedContentId + emptySign;
+        String randomSign = isRandom ? "r" : "o";
+        return super.getKey() + mCategoryId + "_" + mCount + "_" + mLastLoadedContentId + "_" + emptySign + "_" + randomSign;
     }
 }
