@@ -204,8 +204,8 @@ public class ThisUser implements IRemoteDataReceiver {
         }
         else {
             boolean available = false;
-            // The clone holds the state before mutation and serves as the key for removing the old
-            // entry before re-adding.
+            // The clone shares the intervals, so it still equals the entry after the change below
+            // and serves as the key for removing it before re-adding.
             UserSymptom tempUserSymptom = userSymptom.getClone();
 
             // A start-only interval is appended as open. An end-only one closes the first open

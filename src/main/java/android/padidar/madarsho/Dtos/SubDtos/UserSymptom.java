@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
-public class UserSymptom {
+public class UserSymptom implements Cloneable {
     public final long symptomId;
     public final ArrayList<StartEnd> startEndDates = new ArrayList<>();
 
@@ -29,6 +29,8 @@ public class UserSymptom {
         if(startEndDates == null || startEndDates.size() == 0)
             return res;
         for (StartEnd startEnd : startEndDates) {
+            if(!startEnd.hasStart())
+                continue;
             PersianCalendar current = new PersianCalendar(startEnd.start);
             res.add(current);
             if(startEnd.end != null) {
@@ -44,6 +46,8 @@ public class UserSymptom {
                     res.clear();
                 continue;
             }
+            if(current.after(TodayHelper.getToday()))
+                continue;
             int k = 1;
             while (!current.equals(TodayHelper.getToday())) {
                 PersianCalendar next = current.addPersianDateToClone(GregorianCalendar.DAY_OF_YEAR, k++);
