@@ -72,7 +72,7 @@ public class UserWeight implements Comparable<UserWeight> {
 
     @Override
     public int compareTo(UserWeight o) {
-        return getDate().getTimeInMillis() > o.getDate().getTimeInMillis() ? 1 : -1 ;
+        return Integer.compare(getDate().getDifferenceInDays(o.getDate()), 0);
     }
 
     public Float getBmi(int digitsAfterPoint) {
