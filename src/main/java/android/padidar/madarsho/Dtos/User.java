@@ -467,7 +467,7 @@ public class User extends RemoteData2 {
 
 
     public boolean wasOverweight() {
-        return !wasNormal() && getPrePregnancyBmi() <= 29.9;
+        return isOverweight(getPrePregnancyBmi());
     }
 
     public boolean wasObese() {
@@ -482,7 +482,7 @@ public class User extends RemoteData2 {
     }
 
     public boolean wasNormal() {
-        return !wasUnderweight() && getPrePregnancyBmi() <= 24.9;
+        return isNormal(getPrePregnancyBmi());
     }
 
     public Float getPrePregnancyBmi() {
