@@ -51,6 +51,8 @@ public class ArticlesFragment extends Fragment implements IRemoteDataReceiver {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null)
+                    return;
                 ((IScreenTracker) getActivity().getApplication()).trackFragment("articles");
 
                 // Introduce has to run before Assign, because Assign puts a listener on swipey and
