@@ -69,6 +69,7 @@ public class CalendarFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 myCalendarView.init((float) (DisplayManager.displayHeight(getActivity()) / 1.5));
                 if (!ThisUser.getInstance().isPregnant() && PageState.getInstance().ttcSelectedDate != null) {
                     myCalendarView.goToDate(PageState.getInstance().ttcSelectedDate);
