@@ -63,6 +63,7 @@ public class DetailArticleFragment extends Fragment implements IRemoteDataReceiv
     Boolean mShouldHideHome;
     TextView mText;
     LinearLayout textLinear;
+    boolean mTextsSplit;
 
     /**
      * DetailFragment builds this bundle itself with the same "article" and "hideHome" keys, so
@@ -223,15 +224,15 @@ public class DetailArticleFragment extends Fragment implements IRemoteDataReceiv
                     int eventType = parser.getEventType();
                     while (eventType != XmlPullParser.END_DOCUMENT) {
                         String name;
-                        // The name is read for every event but only dereferenced for END_TAG,
+                        // The name is read for every event but only dereferenced for START_TAG,
                         // because text events have no name.
                         name = parser.getName();
                         switch (eventType) {
-                            case XmlPullParser.START_TAG:
-                                break;
                             case XmlPullParser.END_TAG:
-                                if (name.equals("img")) {
-                                    // Each img end tag, including a self-closing one, appends base
+                                break;
+                            case XmlPullParser.START_TAG:
+                                if (name.equals("img") && !mTextsSplit) {
+                                    // Each img start tag, including a self-closing one, appends base
                                     // + "/" + src. For example, src "a/b.jpg" gives base +
                                     // "/a/b.jpg". It goes after any images the article already
                                     // had.
@@ -251,7 +252,7 @@ public class DetailArticleFragment extends Fragment implements IRemoteDataReceiv
                 e.printStackTrace();
             }
             // Split the text at each inline image and drop the rest of the img tag
-            String[] texts = mArticle.texts.get(0).split("<img");
+            String[] texts = mTextsSplit ? new String[0] : mArticle.texts.get(0).split("<img");
             int counter = 0;
             for (String s : texts) {
                 try {
@@ -266,6 +267,7 @@ public class DetailArticleFragment extends Fragment implements IRemoteDataReceiv
                 }
                 counter++;
             }
+            mTextsSplit = true;
             textLinear = (LinearLayout) view.findViewById(R.id.textLinear);
             // Chunk i is followed by images[i + 1]. When that index is past the end, get throws
             // and the catch removes the ImageView just added.
