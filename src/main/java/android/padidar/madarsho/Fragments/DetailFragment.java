@@ -87,7 +87,7 @@ public class DetailFragment extends Fragment {
         }
 
 
-        if (MyBuildManager.hasContentPage() && !isLimitedByShokoofe) {
+        if (MyBuildManager.hasContentPage() && !isLimitedByShokoofe && mContent.section != null) {
             if (mContent.section.drupalCategoryId == -1) {
                 // For category -1, the whole current tab is fetched, and its sections with id -1
                 // supply the items.
@@ -112,7 +112,13 @@ public class DetailFragment extends Fragment {
 
                     @Override
                     public void OnFailure(Object result, String message) {
-
+                        // Only the cache's own failure comes with no result; a network failure is
+                        // followed by the cached list or by that failure.
+                        if (result != null)
+                            return;
+                        ArrayList<MadarshoMegaItem> list = new ArrayList<>();
+                        list.add(mContent);
+                        loadViewPager(mViewPager, list, newSection);
                     }
 
                     @Override
@@ -137,7 +143,13 @@ public class DetailFragment extends Fragment {
 
                     @Override
                     public void OnFailure(Object result, String message) {
-
+                        // Only the cache's own failure comes with no result; a network failure is
+                        // followed by the cached list or by that failure.
+                        if (result != null)
+                            return;
+                        ArrayList<MadarshoMegaItem> list = new ArrayList<>();
+                        list.add(mContent);
+                        loadViewPager(mViewPager, list, newSection);
                     }
 
                     @Override
@@ -162,6 +174,11 @@ public class DetailFragment extends Fragment {
 
         // Matching is by id. Adding the content when it is missing guarantees position is found
         // before the swap.
+        for (int i = contents.size() - 1; i >= 0; i--) {
+            MadarshoMegaItem item = contents.get(i);
+            if (!item.isArticle() && !item.isVideo() && !item.isSlideShow())
+                contents.remove(i);
+        }
         boolean found = false;
         for (MadarshoMegaItem viewModel : contents) {
             if (viewModel.id == mContent.id) {
@@ -185,8 +202,8 @@ public class DetailFragment extends Fragment {
         // Put the current item in the middle so it can be swiped both ways
         Collections.swap(contents, contents.size() / 2, position);
 
-        // Page index equals contents index only while every item is an article, a video or a
-        // slideshow. Other kinds get no page, which shifts the lookup in onPageSelected.
+        // Page index equals contents index because only articles, videos and slideshows were
+        // kept above, so the lookup in onPageSelected matches.
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(getContext());
         for (MadarshoMegaItem content : contents) {
             if (content.isArticle()) {
