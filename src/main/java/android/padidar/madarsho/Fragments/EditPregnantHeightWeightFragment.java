@@ -189,6 +189,9 @@ public class EditPregnantHeightWeightFragment extends Fragment implements IRemot
 
         // The lists have no rows yet, so each puts the row scrolled to at its top: the stored
         // value's row, e.g. position 50 for a height of 160.
+        // A missing height falls back to 160, as on the cycle's height screen.
+        if (ThisUser.getInstance().user.height == null)
+            ThisUser.getInstance().user.height = 160;
         layoutManager1.scrollToPosition(ThisUser.getInstance().user.height - MIN_HEIGHT);
         layoutManager2.scrollToPosition(ThisUser.getInstance().user.prePregnancyWeight.intValue() - MIN_WEIGHT);
         // The tenths picker has a blank row first, so 5 tenths scrolls to position 6.
