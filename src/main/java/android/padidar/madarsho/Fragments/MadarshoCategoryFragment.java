@@ -51,7 +51,7 @@ public class MadarshoCategoryFragment extends Fragment implements IRemoteDataRec
 
     /**
      * Serialises the section to JSON. The String overload below expects JSON already in that form,
-     * and both store their flag under "isAllSections".
+     * and stores its flag under "isHeart" instead of "isAllSections".
      */
     public static MadarshoCategoryFragment newInstance(MadarshoSection contentItem, boolean isAllSection) {
         MadarshoCategoryFragment fragment = new MadarshoCategoryFragment();
@@ -72,7 +72,7 @@ public class MadarshoCategoryFragment extends Fragment implements IRemoteDataRec
         args.putString("section", contentItem);
 
         if (isHeart) {
-            args.putBoolean("isAllSections", true);
+            args.putBoolean("isHeart", true);
         }
 
         fragment.setArguments(args);
@@ -102,6 +102,7 @@ public class MadarshoCategoryFragment extends Fragment implements IRemoteDataRec
         mSection = (new Gson()).fromJson(getArguments().getString("section"), MadarshoSection.class);
 
         mItems = new ArrayList<>();
+        lastLoadedContentId = 100000;
 
         if (mSection.contents != null && mSection.contents.size() != 0) {
             for (MadarshoMegaItem i: mSection.contents) {
