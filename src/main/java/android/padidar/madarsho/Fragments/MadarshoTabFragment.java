@@ -91,6 +91,7 @@ public class MadarshoTabFragment extends Fragment implements IRemoteDataReceiver
                     return;
                 }
             }
+            nothingText.setVisibility(View.VISIBLE);
         }
         else if (dto instanceof MegaItemsFromIdsOrTitles) {
             progress.setVisibility(View.INVISIBLE);
@@ -123,6 +124,8 @@ public class MadarshoTabFragment extends Fragment implements IRemoteDataReceiver
 
     @Override
     public void OnFailure(Object dto, String message) {
+        progress.setVisibility(View.INVISIBLE);
+        nothingText.setVisibility(View.VISIBLE);
     }
 
     @Override
