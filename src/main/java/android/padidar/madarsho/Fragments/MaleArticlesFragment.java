@@ -104,6 +104,7 @@ public class MaleArticlesFragment extends Fragment {
             @Override
             public void OnFailure(Object result, String error) {
                 rootView.findViewById(R.id.refresh).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.progress).setVisibility(View.GONE);
                 if (swipey.isRefreshing()){
                     swipey.setRefreshing(false);
                 }
