@@ -284,6 +284,7 @@ public class PregnantLandingFragment extends Fragment implements SensorEventList
             public void run() {
                 try {
                     if (getActivity().getIntent().getExtras().getString("fromNotif-wbw").equals("true")) {
+                        getActivity().getIntent().removeExtra("fromNotif-wbw");
                         new ActionView(ActionEnum.ViewNotification, "wbw", null).Log();
                         EventBus.getDefault().post(new PregnantCircleCenterTapped(ThisUser.getInstance(getContext()).user.getPregnancyWeek()));
                     } else {
@@ -605,7 +606,7 @@ public class PregnantLandingFragment extends Fragment implements SensorEventList
 
     @Override
     public void onResume() {
-        if (Runtime.getRuntime().freeMemory() >= MIN_FREE_MEMORY) {
+        if (sManager != null && Runtime.getRuntime().freeMemory() >= MIN_FREE_MEMORY) {
             sManager.registerListener(this,
                     sManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
             rootView.findViewById(R.id.embryo).setVisibility(View.VISIBLE);
@@ -622,7 +623,9 @@ public class PregnantLandingFragment extends Fragment implements SensorEventList
 
     @Override
     public void onPause() {
-        sManager.unregisterListener(this);
+        if (sManager != null) {
+            sManager.unregisterListener(this);
+        }
         super.onPause();
         EventBus.getDefault().unregister(this);
         // The page state is written to shared preferences on every pause.
@@ -1254,7 +1257,7 @@ public class PregnantLandingFragment extends Fragment implements SensorEventList
                     if (e.getAction() == MotionEvent.ACTION_DOWN) {
                         if (currentState == NORMAL) {
                             PregnantTodayInfoDialogFragment frag = PregnantTodayInfoDialogFragment.newInstance(2);
-                            if (!frag.isAdded()) {
+                            if (getChildFragmentManager().findFragmentByTag("tag1") == null) {
                                 frag.show(getChildFragmentManager(), "tag1");
                             }
                         }
