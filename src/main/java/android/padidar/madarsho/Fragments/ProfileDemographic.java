@@ -76,7 +76,7 @@ public class ProfileDemographic extends Fragment implements
     ArrayAdapter cityAdapter;
     Spinner citySpinner;
 
-    DatePickerDialog datePickerDialog;
+    volatile DatePickerDialog datePickerDialog;
     PersianCalendar mSelectedDate;
 
     Location selectedProvince;
@@ -144,7 +144,7 @@ public class ProfileDemographic extends Fragment implements
                 rootView.findViewById(R.id.birthdayEditText).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && datePickerDialog != null) {
                     datePickerDialog.show(getActivity().getFragmentManager(), "tag1");
                 }
                 return false;
@@ -594,14 +594,18 @@ public class ProfileDemographic extends Fragment implements
                             if (ThisUser.getInstance().user.cityId == null || iran.cities == null)
                                 return;
 
+                            boolean cityFound = false;
                             for (Location place : iran.cities) {
                                 if (place.pid == selectedProvince.id) {
                                     selectedDefaultItemIndex++;
-                                    if (place.id == ThisUser.getInstance().user.cityId)
+                                    if (place.id == ThisUser.getInstance().user.cityId) {
+                                        cityFound = true;
                                         break;
+                                    }
                                 }
                             }
-                            citySpinner.setSelection(selectedDefaultItemIndex, true);
+                            if (cityFound)
+                                citySpinner.setSelection(selectedDefaultItemIndex, true);
                         } else {
                             int currentIndex = 0;
                             rootView.findViewById(R.id.provinceSpinner).setVisibility(View.VISIBLE);
@@ -646,6 +650,10 @@ public class ProfileDemographic extends Fragment implements
             ((TextView) changePasswordDialog.findViewById(R.id.okText)).setTextColor(Color.WHITE);
         } else if (object instanceof UserChange) {
             Toaster.Toast("خطا در ثبت اطلاعات", getContext(), true);
+        }
+        if (changePasswordDialog != null && changePasswordDialog.isShowing()) {
+            changePasswordDialog.findViewById(R.id.progress).setVisibility(View.GONE);
+            ((TextView) changePasswordDialog.findViewById(R.id.okText)).setTextColor(Color.WHITE);
         }
         EventBus.getDefault().post(new SabtedEvent(false));
     }
