@@ -253,6 +253,8 @@ public class ProfileFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null)
+                    return;
                 getActivity().onBackPressed();
                 new Handler().postDelayed(new Runnable() {
                     @Override
