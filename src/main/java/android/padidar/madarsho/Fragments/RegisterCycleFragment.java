@@ -62,9 +62,9 @@ public class RegisterCycleFragment extends Fragment {
         recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler);
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // Same velocity-scaled snapping as the profile picker. The step count comes from
-        // |velocityX|; on this vertical list the direction comes from velocityY. The result is
-        // clamped to the item range.
+        // Same velocity-scaled snapping as the profile picker. The step count comes from the
+        // velocity along the scroll axis; on this vertical list the direction comes from velocityY.
+        // The result is clamped to the item range.
         LinearSnapHelper linearSnapHelper= new LinearSnapHelper(){
 
             @Override
@@ -78,11 +78,12 @@ public class RegisterCycleFragment extends Fragment {
                 int targetPosition = -1;
 
                 // faster flings skip more items
-                int max=Math.abs( velocityX)>VELOCITY_10?10:
-                        Math.abs( velocityX)>VELOCITY_6?6:
-                                Math.abs( velocityX)>VELOCITY_4?4:
-                                        Math.abs( velocityX)>VELOCITY_3?3:
-                                                Math.abs( velocityX)>VELOCITY_2?2:1;
+                int velocity = layoutManager.canScrollVertically() ? velocityY : velocityX;
+                int max=Math.abs( velocity)>VELOCITY_10?10:
+                        Math.abs( velocity)>VELOCITY_6?6:
+                                Math.abs( velocity)>VELOCITY_4?4:
+                                        Math.abs( velocity)>VELOCITY_3?3:
+                                                Math.abs( velocity)>VELOCITY_2?2:1;
 
                 if (layoutManager.canScrollHorizontally()) {
                     if (velocityX < 0)
