@@ -48,7 +48,8 @@ public class RegisterPregnantLmp extends Fragment implements DatePickerDialog.On
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SetLmp();
+                if (isAdded())
+                    SetLmp();
             }
         }, 500);
         return rootView;
@@ -108,7 +109,7 @@ public class RegisterPregnantLmp extends Fragment implements DatePickerDialog.On
                         ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays - 28)
                 );
                 // Keeps a second tap from showing the dialog again while it is already attached.
-                if (!datePickerDialog.isAdded())
+                if (getActivity().getFragmentManager().findFragmentByTag("tag1") == null)
                     datePickerDialog.show(getActivity().getFragmentManager(), "tag1");
             }
         });
@@ -133,7 +134,7 @@ public class RegisterPregnantLmp extends Fragment implements DatePickerDialog.On
                                 lastPeriod.getPersianDay(),
                                 -ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays + 28
                         ));
-                if (!datePickerDialog.isAdded())
+                if (getActivity().getFragmentManager().findFragmentByTag("tag1") == null)
                     datePickerDialog.show(getActivity().getFragmentManager(), "tag1");
             }
         });
