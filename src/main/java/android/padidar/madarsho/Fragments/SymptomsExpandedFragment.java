@@ -43,6 +43,7 @@ public class SymptomsExpandedFragment extends Fragment implements IRemoteDataRec
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 Introduce();
             }
         }, 200);
