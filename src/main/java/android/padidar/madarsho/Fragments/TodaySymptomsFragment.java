@@ -161,11 +161,18 @@ public class TodaySymptomsFragment extends Fragment implements IRemoteDataReceiv
     }
 
     /**
-     * A failed fetch leaves the progress indicator and the current list unchanged.
+     * A failed fetch hides the progress indicator, clears the list and lets the same week or
+     * phase be requested again.
      */
     @Override
     public void OnFailure(Object response, String message) {
-
+        alreadyLoadedWeek = Integer.MIN_VALUE;
+        alreadyLoadedPhase = Integer.MIN_VALUE;
+        if(getContext() == null)
+            return;
+        adapter = null;
+        recyclerView.setAdapter(null);
+        rootView.findViewById(R.id.progress).setVisibility(View.INVISIBLE);
     }
 
     @Override
