@@ -290,8 +290,10 @@ public class TodayWeightFragment extends Fragment {
         // It also returns early when the weight is unchanged.
         if(currentWeight == null && weight == null && !isFirstTime){
             return;
-        } else if(currentWeight != null && currentWeight.equals(weight))
+        } else if(currentWeight != null && currentWeight.equals(weight)) {
+            lastLoadedDate = PageState.getInstance().getHorizontalSelectedDate();
             return;
+        }
 
         currentWeight = weight;
 
@@ -307,7 +309,7 @@ public class TodayWeightFragment extends Fragment {
 
             // The wheel value from before the reset is saved under the previously loaded date, so
             // switching dates keeps an unsaved edit.
-            if (lastLoadedDate != null && getSelectedWeight() != null){
+            if (lastLoadedDate != null && getSelectedWeight() != null && getSelectedWeight() != -1){
                 addToUserWeights(new UserWeight(lastLoadedDate, getSelectedWeight()));
             }
 
@@ -343,6 +345,7 @@ public class TodayWeightFragment extends Fragment {
             addToUserWeights(new UserWeight(lastLoadedDate, weight));
             isFirstTime = false;
         } else {
+            lastLoadedDate = PageState.getInstance().getHorizontalSelectedDate();
             // On first load with no stored weight, both wheels are placed on row 2, which reads as
             // MIN_WEIGHT with 0 tenths.
             if(isFirstTime){
