@@ -109,7 +109,7 @@ public class ToolsFragment extends Fragment {
             ((TextView) rootView.findViewById(R.id.bmiText)).setTextColor(ContextCompat.getColor(getContext(), R.color.ttcPink));
 
         //weight
-        ((TextView) rootView.findViewById(R.id.yourWeight)).setText(String.valueOf(ThisUser.getInstance().user.getLastWeight()).replace(".", "/").replace("/0", "").replace("null", "--"));
+        ((TextView) rootView.findViewById(R.id.yourWeight)).setText(String.valueOf(ThisUser.getInstance().user.getLastWeight()).replace(".", "/").replaceAll("/0$", "").replace("null", "--"));
 
         //height
         ((TextView) rootView.findViewById(R.id.heightText)).setText(String.valueOf(ThisUser.getInstance().user.height).replace(".", "/").replace("/0", "").replace("null", "--"));
@@ -138,13 +138,13 @@ public class ToolsFragment extends Fragment {
             public void onClick(View view) {
                 if(ThisUser.getInstance().isNone()) {
                     TtcTodayInfoDialogFragment frag = TtcTodayInfoDialogFragment.newInstance(0);
-                    if (!frag.isAdded())
+                    if (getChildFragmentManager().findFragmentByTag("tag1") == null)
                         frag.show(getChildFragmentManager(), "tag1");
                 }
                 else
                 {
                     TtcTodayInfoDialogFragment frag = TtcTodayInfoDialogFragment.newInstance(1);
-                    if (!frag.isAdded())
+                    if (getChildFragmentManager().findFragmentByTag("tag1") == null)
                         frag.show(getChildFragmentManager(), "tag1");
                 }
             }
@@ -155,7 +155,7 @@ public class ToolsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 TtcEditWeightsDialogFragment frag = TtcEditWeightsDialogFragment.newInstance();
-                if (!frag.isAdded())
+                if (getChildFragmentManager().findFragmentByTag("tag") == null)
                     frag.show(getChildFragmentManager(), "tag");
             }
         });
@@ -355,7 +355,8 @@ public class ToolsFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Assign();
+                if (isAdded())
+                    Assign();
             }
         }, 300);
     }
