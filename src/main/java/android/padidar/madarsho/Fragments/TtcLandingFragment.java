@@ -187,6 +187,7 @@ public class TtcLandingFragment extends Fragment implements IRemoteDataReceiver 
             public void run() {
                 try {
                     if (getActivity().getIntent().getExtras().getString("fromNotif-ovul").equals("true")) {
+                        getActivity().getIntent().removeExtra("fromNotif-ovul");
                         new ActionView(ActionEnum.ViewNotification, "ovul", null).Log();
                         rootView.findViewById(R.id.calendarButton).performClick();
                     } else throw new Exception();
