@@ -138,7 +138,8 @@ public class TtcLandingFragmentNew extends Fragment implements IRemoteDataReceiv
         // 0, and HideBottomSheetEvent pushes it down by its actual height.
         rootView.findViewById(R.id.bottomSheet).setTranslationY((int) getResources().getDimension(R.dimen.legend_height));
         line = rootView.findViewById(R.id.articlesLine);
-        PageState.getInstance().selectedPhase = ThisUser.getInstance().user.getTtcSituation().phase;
+        if (ThisUser.getInstance().user != null && ThisUser.getInstance().user.getTtcSituation() != null)
+            PageState.getInstance().selectedPhase = ThisUser.getInstance().user.getTtcSituation().phase;
 
 
         // After one second, opens the calendar only if the launching intent carries
@@ -149,6 +150,7 @@ public class TtcLandingFragmentNew extends Fragment implements IRemoteDataReceiv
             public void run() {
                 try {
                     if (getActivity().getIntent().getExtras().getString("fromNotif-ovul").equals("true")) {
+                        getActivity().getIntent().removeExtra("fromNotif-ovul");
                         new ActionView(ActionEnum.ViewNotification, "ovul", null).Log();
                         rootView.findViewById(R.id.calendarButton).performClick();
                     } else {
