@@ -42,6 +42,7 @@ public class ViewpagerMilestoneFragment extends Fragment implements IRemoteDataR
     boolean gotFixedData = false;
 
     public void Introduce() {
+        calledAssign = false;
         if (ThisUser.getInstance().isPregnant()) {
             ArrayList<PregnantMilestone> milestones = ApplicationData.getInstance().getFixedApplicationData(getContext()).pregnantFixedContent.milestones;
             if (milestones != null) {
