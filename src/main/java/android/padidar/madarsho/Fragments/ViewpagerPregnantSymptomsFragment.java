@@ -56,8 +56,8 @@ public class ViewpagerPregnantSymptomsFragment extends Fragment {
         //show symptom
         long[] symptomIds = this.getArguments().getLongArray("symptomIds");
         // When the key is absent nothing is shown and the progress view stays visible.
-        if (symptomIds != null) {
-            // nextInt requires a bound above zero, so an empty array throws here.
+        if (symptomIds != null && symptomIds.length > 0) {
+            // nextInt requires a bound above zero, so an empty array is not reached here.
             int randIndex = new Random().nextInt((symptomIds.length));
             Content symp = ApplicationData.getInstance().getSymptom(getContext(), symptomIds[randIndex]);
             // If the randomly chosen id has no content, the first id is tried. If that fails too,
