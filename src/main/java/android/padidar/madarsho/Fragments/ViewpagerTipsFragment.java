@@ -112,6 +112,10 @@ public class ViewpagerTipsFragment extends Fragment implements IRemoteDataReceiv
 
     @Override
     public void OnFailure(Object object, String errorMessage) {
+        // Only the cache's own failure comes with no object; a network failure is followed by
+        // the cached tips or by that failure.
+        if (object == null)
+            ((FarsiTextView) rootView.findViewById(R.id.textView)).setText("خطا در برقراری ارتباط با سرور");
     }
 
 
