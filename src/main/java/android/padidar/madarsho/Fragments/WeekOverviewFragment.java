@@ -50,8 +50,8 @@ public class WeekOverviewFragment extends Fragment implements IRemoteDataReceive
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_purple_week_overview,container,false);
         ((IScreenTracker) getActivity().getApplication()).trackFragment("weekOverview");
-        // The fetch starts 380 ms after the view is returned. Until OnSuccess runs, giantProgress
-        // stays visible.
+        // The fetch starts 380 ms after the view is returned. Until OnSuccess or OnFailure runs,
+        // giantProgress stays visible.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -156,8 +156,8 @@ public class WeekOverviewFragment extends Fragment implements IRemoteDataReceive
             rootView.findViewById(R.id.sizeContainer).setVisibility(View.GONE);
         }
 
-        // This section shares articlesContainer with the featured article. Because it runs later,
-        // a null articles list hides the container even when featuredArticle was shown.
+        // This section shares articlesContainer with the featured article. A null articles list
+        // hides the container only when there is no featuredArticle either.
         if (pregnantWeekOverview.articles!=null){
             rootView.findViewById(R.id.articlesContainer).setVisibility(View.VISIBLE);
             RelatedArticlesAdapter adapter = new RelatedArticlesAdapter(getActivity(),pregnantWeekOverview.articles);
@@ -165,7 +165,7 @@ public class WeekOverviewFragment extends Fragment implements IRemoteDataReceive
             ((RecyclerView)rootView.findViewById(R.id.relatedArticlesRecycler)).setNestedScrollingEnabled(false);
             ((RecyclerView)rootView.findViewById(R.id.relatedArticlesRecycler)).setAdapter(adapter);
         }
-        else {
+        else if (pregnantWeekOverview.featuredArticle == null) {
             rootView.findViewById(R.id.articlesContainer).setVisibility(View.GONE);
         }
         // The whole content fades in only after every section has been filled.
@@ -182,7 +182,9 @@ public class WeekOverviewFragment extends Fragment implements IRemoteDataReceive
         rootView.findViewById(R.id.articleImage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.ChangeActivitySlide(getActivity(), WebActivity.class, "url", pregnantWeekOverview.featuredArticle.url, false, true, false);
+                if (pregnantWeekOverview.featuredArticle != null) {
+                    Navigator.ChangeActivitySlide(getActivity(), WebActivity.class, "url", pregnantWeekOverview.featuredArticle.url, false, true, false);
+                }
             }
         });
     }
@@ -190,5 +192,6 @@ public class WeekOverviewFragment extends Fragment implements IRemoteDataReceive
 
     @Override
     public void OnFailure(Object object, String errorMessage) {
+        rootView.findViewById(R.id.giantProgress).setVisibility(View.INVISIBLE);
     }
 }
