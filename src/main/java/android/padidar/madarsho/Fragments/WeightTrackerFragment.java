@@ -94,6 +94,9 @@ public class WeightTrackerFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 Assign();
             }
         }, 200);
@@ -115,7 +118,7 @@ public class WeightTrackerFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 PregnantTodayInfoDialogFragment fragment = PregnantTodayInfoDialogFragment.newInstance(1);
-                if (!fragment.isAdded()) {
+                if (getChildFragmentManager().findFragmentByTag("tag1") == null) {
                     fragment.show(getChildFragmentManager(), "tag1");
                 }
             }
@@ -201,7 +204,7 @@ public class WeightTrackerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 PregnantEditWeightsDialogFragment fragment = PregnantEditWeightsDialogFragment.newInstance();
-                if (!fragment.isAdded()) {
+                if (getChildFragmentManager().findFragmentByTag("tag1") == null) {
                     fragment.show(getChildFragmentManager(), "tag1");
                 }
             }
@@ -226,7 +229,7 @@ public class WeightTrackerFragment extends Fragment {
         prepregHeight = ThisUser.getInstance().user.height;
         ((TextView) rootView.findViewById(R.id.heightText)).setText(String.valueOf(prepregHeight));
         prepregWeight = ThisUser.getInstance().user.prePregnancyWeight;
-        ((TextView) rootView.findViewById(R.id.weightBeforePregnancy)).setText(String.valueOf(prepregWeight).replace(".", "/").replace("/0", ""));
+        ((TextView) rootView.findViewById(R.id.weightBeforePregnancy)).setText(String.valueOf(prepregWeight).replace(".", "/").replaceAll("/0$", ""));
         if (userWeights.size() == 0) {
             ((FarsiTextView) rootView.findViewById(R.id.tipText)).setHtmlText(getFirstTimeTipsText());
         } else {
@@ -239,7 +242,7 @@ public class WeightTrackerFragment extends Fragment {
                     break;
                 }
             }
-            if (thisWeight == null) {
+            if (thisWeight == null || thisWeight.getWeek() - 4 < 0 || thisWeight.getWeek() - 4 >= idealsMaximum.size() || thisWeight.getWeek() - 4 >= idealsMinumum.size()) {
                 ((FarsiTextView) rootView.findViewById(R.id.tipText)).setHtmlText(getFirstTimeTipsText());
             } else {
                 // Reads the ideal bands, so handleChart must run before this method.
@@ -458,6 +461,9 @@ public class WeightTrackerFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 Introduce();
                 Assign();
             }
