@@ -22,12 +22,13 @@ public class LoadWeekByWeekDataIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        resetCounter();
         loadWeekByWeekData(intent.getExtras().getInt("weekNumber"), true);
         loadWeekByWeekData(intent.getExtras().getInt("weekNumber")-1, false);
     }
 
     private void loadWeekByWeekData(final int weekNumber, final boolean Next) {
-        if (weekNumber!=41 && weekNumber!=3 && Counter++ <= COUNTER_THRESHOLD) {
+        if (weekNumber!=41 && weekNumber!=3 && incrementCounter() <= COUNTER_THRESHOLD) {
             if (Next) {
                 NetworkManager.with(getApplicationContext()).madarshoClient().PregnantWeekOverview(weekNumber, 20).enqueue(new Callback<PregnantWeekOverview>() {
                     @Override
@@ -94,4 +95,12 @@ public class LoadWeekByWeekDataIntentService extends IntentService {
 
     private static int Counter = 0;
     private static final int COUNTER_THRESHOLD = 8;
+
+    private static synchronized void resetCounter() {
+        Counter = 0;
+    }
+
+    private static synchronized int incrementCounter() {
+        return Counter++;
+    }
 }
