@@ -18,13 +18,12 @@ public class UserActionView {
                 StaticUserId = UserId = Long.parseLong(userId);
         }
 
-        if (UserId == 0){
+        if (UserId == 0)
             FirebaseToken = TokenHelper.getFirebaseToken();
-            try {
-                AppVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            } catch (PackageManager.NameNotFoundException e) {
-                AppVersion = "unknown";
-            }
+        try {
+            AppVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            AppVersion = "unknown";
         }
         AppVersion += "baz";
         Actions = actions;
