@@ -22,15 +22,8 @@ public class AnonymousAuthorizationInterceptor implements Interceptor {
 
         Request.Builder builder = originalRequest.newBuilder().header("API_KEY", anonymousAccessToken).method(originalRequest.method(), originalRequest.body());
         Request AnonymousAuthorizedRequest = builder.build();
-        Response AnonymousAuthorizedResponse;
-        // If the call with the header throws, the request is sent once more without it. An
-        // exception from that second attempt goes to the caller.
-        try {
-            AnonymousAuthorizedResponse = chain.proceed(AnonymousAuthorizedRequest);
-        } catch (Exception ex) {
-            AnonymousAuthorizedResponse = chain.proceed(originalRequest);
-        }
-
-        return AnonymousAuthorizedResponse;
+        // If the call with the header throws, the exception goes to the caller and the
+        // request is not sent again.
+        return chain.proceed(AnonymousAuthorizedRequest);
     }
 }
