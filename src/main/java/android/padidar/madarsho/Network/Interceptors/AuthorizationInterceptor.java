@@ -40,14 +40,8 @@ public class AuthorizationInterceptor implements Interceptor {
         }
         Request.Builder builder = originalRequest.newBuilder().header("Authorization", "Bearer " + accessToken).method(originalRequest.method(), originalRequest.body());
         Request newRequest = builder.build();
-        Response res;
-        // Any exception from the authorized call makes this retry once with the original request,
-        // which has no token. A second failure is thrown to the caller.
-        try {
-            res = chain.proceed(newRequest);
-        } catch (Exception ex) {
-            res = chain.proceed(originalRequest);
-        }
-        return res;
+        // Any exception from the authorized call goes to the caller; the request is not resent
+        // without the token.
+        return chain.proceed(newRequest);
     }
 }
