@@ -32,8 +32,8 @@ public class UnauthorizedInterceptor implements Interceptor {
         // another refresh.
         if (!chain.request().url().toString().contains("/oauth2/Token")) {
             // The NetworkManager lock keeps a second 401 from queuing another refresh. It is set
-            // right after enqueue and released in both callbacks.
-            if (response.code() == 401 && mContext != null && !NetworkManager.isLocked()) {
+            // before enqueue and released in both callbacks.
+            if (response.code() == 401 && mContext != null && tryLockRefresh()) {
                 NetworkManager
                         .with(mContext)
                         .madarshoClient()
@@ -64,10 +64,17 @@ public class UnauthorizedInterceptor implements Interceptor {
                                 NetworkManager.Unlock();
                             }
                         });
-                NetworkManager.Lock();
             }
         }
         return response;
+    }
+
+    private static synchronized boolean tryLockRefresh() {
+        if (NetworkManager.isLocked()) {
+            return false;
+        }
+        NetworkManager.Lock();
+        return true;
     }
 
 }
