@@ -49,7 +49,6 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import okhttp3.OkHttpClient;
 import replacementserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
@@ -118,9 +117,7 @@ public abstract class AppTestBase {
                 if (!Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive())
                     continue;
                 field.setAccessible(true);
-                if (field.getType() == OkHttpClient.Builder.class)
-                    ((OkHttpClient.Builder) field.get(null)).interceptors().clear();
-                else if (!Modifier.isFinal(field.getModifiers()))
+                if (!Modifier.isFinal(field.getModifiers()))
                     field.set(null, null);
             }
     }

@@ -17,9 +17,9 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds and caches one Retrofit service per backend. The builders, clients and lock flag are
- * static, so every instance from with() shares them. Each instance holds only its context and its
- * own flavor interceptor.
+ * Builds and caches one Retrofit service per backend. The Retrofit builders, services and lock
+ * flag are static, so every instance from with() shares them. Each instance holds only its
+ * context and its own flavor interceptor.
  */
 @SuppressWarnings("WeakerAccess")
 public class NetworkManager {
@@ -28,11 +28,6 @@ public class NetworkManager {
     public static final String SECRET = "<SECRET>";
     public static final int READ_TIMEOUT = 10;
     public static final int CONNECT_TIMEOUT = 10;
-    private static final OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-    private static final OkHttpClient.Builder analyticsHttpClient = new OkHttpClient.Builder();
-    private static final OkHttpClient.Builder contentHttpClient = new OkHttpClient.Builder();
-    private static final OkHttpClient.Builder searchHttpClient = new OkHttpClient.Builder();
-    private static final OkHttpClient.Builder tebyanHttpClient = new OkHttpClient.Builder();
     private final Context mContext;
     private FlavorInterceptor flavorInterceptor;
     private static Retrofit.Builder madarshoBuilder;
@@ -74,6 +69,7 @@ public class NetworkManager {
         // Level NONE keeps logging off. Raise it here to see traffic.
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         AuthorizationInterceptor interceptor = new AuthorizationInterceptor(mContext);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(interceptor)
                 .addInterceptor(logging)
                 .addInterceptor(flavorInterceptor)
@@ -133,6 +129,7 @@ public class NetworkManager {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         AnalyticsAuthorizationInterceptor interceptor = new AnalyticsAuthorizationInterceptor();
+        OkHttpClient.Builder analyticsHttpClient = new OkHttpClient.Builder();
         analyticsHttpClient.addInterceptor(logging)
                 .addInterceptor(flavorInterceptor)
                 .addInterceptor(interceptor)
@@ -147,6 +144,7 @@ public class NetworkManager {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         AnonymousAuthorizationInterceptor interceptor = new AnonymousAuthorizationInterceptor();
+        OkHttpClient.Builder contentHttpClient = new OkHttpClient.Builder();
         contentHttpClient.addInterceptor(logging)
                 .addInterceptor(interceptor)
                 .addInterceptor(flavorInterceptor)
@@ -163,6 +161,7 @@ public class NetworkManager {
     public <S> S createTebyanService(Class<S> serviceClass) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient.Builder tebyanHttpClient = new OkHttpClient.Builder();
         tebyanHttpClient.addInterceptor(logging)
                 .addInterceptor(flavorInterceptor)
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
@@ -209,6 +208,7 @@ public class NetworkManager {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         AnalyticsAuthorizationInterceptor interceptor = new AnalyticsAuthorizationInterceptor();
+        OkHttpClient.Builder searchHttpClient = new OkHttpClient.Builder();
         searchHttpClient.addInterceptor(logging)
                 .addInterceptor(interceptor)
                 .addInterceptor(flavorInterceptor)
