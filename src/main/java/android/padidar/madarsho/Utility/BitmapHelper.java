@@ -202,15 +202,17 @@ public class BitmapHelper {
                 File file = new File(getProfileImagePath());
                 try {
                     InputStream in = activity.getContentResolver().openInputStream(data.getData());
-                    OutputStream out = new FileOutputStream(file);
+                    OutputStream out = null;
                     try {
+                        out = new FileOutputStream(file);
                         byte[] buffer = new byte[8192];
                         int read;
                         while ((read = in.read(buffer)) != -1)
                             out.write(buffer, 0, read);
                     } finally {
                         in.close();
-                        out.close();
+                        if (out != null)
+                            out.close();
                     }
                     SharedPreferencesHelper.SetString(activity, "parent2", "profileImage", file.getPath());
                     // No isIrrelevant check: the activity gets the result before it resumes, while
