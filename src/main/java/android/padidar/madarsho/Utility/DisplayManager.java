@@ -71,9 +71,9 @@ public class DisplayManager {
             return displayIsTooSmall;
 
         // Converts the dimension from pixels to dp; 18 dp or less counts as too small. For
-        // example, 54 px at density 3 is 18 dp. If density is not yet known, the pixel value is
-        // compared directly. The result is cached after the first call.
-        displayIsTooSmall = context.getResources().getDimension(R.dimen.pregnantlanding_cardview_marginbottom) / getDensity() <= 18;
+        // example, 54 px at density 3 is 18 dp. If density is not yet known, it is read from the
+        // context. The result is cached after the first call.
+        displayIsTooSmall = context.getResources().getDimension(R.dimen.pregnantlanding_cardview_marginbottom) / getDensity(context) <= 18;
         return displayIsTooSmall;
     }
 }
