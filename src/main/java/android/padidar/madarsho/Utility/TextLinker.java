@@ -1,6 +1,7 @@
 package android.padidar.madarsho.Utility;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.padidar.madarsho.Activities.ContentDetailActivity;
@@ -86,7 +87,11 @@ public class TextLinker {
                         irdr.OnFailure(null, null);
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(span.getURL()));
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                        // no installed app can open this link
+                    }
                 }
             }
         };
