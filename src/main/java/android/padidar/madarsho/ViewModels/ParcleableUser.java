@@ -9,8 +9,8 @@ import android.padidar.madarsho.Utility.SharedPreferencesHelper;
 import com.google.gson.Gson;
 
 /**
- * Only the nine String fields travel through a Parcel; the numeric fields (status, ids,
- * isVerified, cycle, height, terms, newsletter, weight) come back null. The Gson copy in
+ * Every field travels through a Parcel, including the numeric fields (status, ids,
+ * isVerified, cycle, height, terms, newsletter, weight). The Gson copy in
  * preferences keeps every field.
  */
 public class ParcleableUser implements Parcelable {
@@ -66,7 +66,7 @@ public class ParcleableUser implements Parcelable {
 
 
     /**
-     * Read order must match writeToParcel string by string.
+     * Read order must match writeToParcel field by field.
      */
     public ParcleableUser(Parcel in) {
         mail = in.readString();
@@ -78,6 +78,15 @@ public class ParcleableUser implements Parcelable {
         birthCertifiedId = in.readString();
         phone = in.readString();
         lastPeriod = in.readString();
+        status = (Integer) in.readValue(Integer.class.getClassLoader());
+        provinceId = (Long) in.readValue(Long.class.getClassLoader());
+        cityId = (Long) in.readValue(Long.class.getClassLoader());
+        isVerified = (Integer) in.readValue(Integer.class.getClassLoader());
+        cycle = (Integer) in.readValue(Integer.class.getClassLoader());
+        height = (Integer) in.readValue(Integer.class.getClassLoader());
+        terms = (Integer) in.readValue(Integer.class.getClassLoader());
+        newsletter = (Integer) in.readValue(Integer.class.getClassLoader());
+        prePregnancyWeight = (Float) in.readValue(Float.class.getClassLoader());
     }
 
     public static final Creator<ParcleableUser> CREATOR = new Creator<ParcleableUser>() {
@@ -108,6 +117,15 @@ public class ParcleableUser implements Parcelable {
         dest.writeString(birthCertifiedId);
         dest.writeString(phone);
         dest.writeString(lastPeriod);
+        dest.writeValue(status);
+        dest.writeValue(provinceId);
+        dest.writeValue(cityId);
+        dest.writeValue(isVerified);
+        dest.writeValue(cycle);
+        dest.writeValue(height);
+        dest.writeValue(terms);
+        dest.writeValue(newsletter);
+        dest.writeValue(prePregnancyWeight);
     }
 
 
