@@ -14,10 +14,8 @@ public class SeenOrNotContent extends Content implements Comparable<SeenOrNotCon
 
 	@Override
 	public int compareTo(SeenOrNotContent o) {
-		// Unseen content sorts before seen; never returns 0, even for two equal items.
-		if (!isSeen && o.isSeen)
-			return -1;
-		return 1;
+		// Unseen content sorts before seen; returns 0 when both have the same seen state.
+		return Boolean.compare(isSeen, o.isSeen);
 	}
 
 }
