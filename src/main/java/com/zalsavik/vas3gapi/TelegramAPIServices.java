@@ -34,6 +34,9 @@ public class TelegramAPIServices {
         try {
             String userAgent = System.getProperty("http.agent");
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (ai.metaData == null) {
+                return;
+            }
             String serviceKeyword=ai.metaData.getString("serviceKeyword");
 
             Call<Result> call =
