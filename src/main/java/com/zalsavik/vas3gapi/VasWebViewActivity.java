@@ -60,7 +60,6 @@ public class VasWebViewActivity extends AppCompatActivity {
         return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
                 return false;
             }
         };
