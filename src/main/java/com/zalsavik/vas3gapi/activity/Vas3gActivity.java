@@ -64,6 +64,14 @@ public class Vas3gActivity extends Activity implements OtpListener {
         }
         Vas3gActivity.otpListener = otpListener;
         SMSListener.setOtpListener(this);
+        if (this.smsListener != null) {
+            try {
+                unregisterReceiver(this.smsListener);
+            } catch (Exception e) {
+                // do nothing
+            }
+            this.smsListener = null;
+        }
         try {
             this.smsListener = smsListener.getConstructor().newInstance();
         } catch (Exception e) {
@@ -119,6 +127,7 @@ public class Vas3gActivity extends Activity implements OtpListener {
             // do nothing
         }
         SMSListener.clearDelegate();
+        otpListener = null;
         super.onDestroy();
     }
 }
