@@ -64,6 +64,12 @@ public class Vas3gAppCompatActivity extends AppCompatActivity implements OtpList
         Vas3gAppCompatActivity.otpListener = otpListener;
         SMSListener.setOtpListener(this);
         try {
+            if (this.smsListener != null)
+                unregisterReceiver(this.smsListener);
+        } catch (Exception e) {
+            // do nothing
+        }
+        try {
             this.smsListener = smsListener.getConstructor().newInstance();
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,7 +94,7 @@ public class Vas3gAppCompatActivity extends AppCompatActivity implements OtpList
         if (requestCode == PERMISSION_SMS_ID && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             registerSmsListener();
         }
-        onRequestPermissionsResult(requestCode, permissions, grantResults, false);
+        onRequestPermissionsResult(requestCode, permissions, grantResults, true);
     }
 
     protected void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, boolean isSubClassesAllowed) {
@@ -116,6 +122,7 @@ public class Vas3gAppCompatActivity extends AppCompatActivity implements OtpList
             // do nothing
         }
         SMSListener.clearDelegate();
+        otpListener = null;
         super.onDestroy();
     }
 }
