@@ -63,6 +63,13 @@ public class Vas3gFragmentActivity extends FragmentActivity implements OtpListen
         }
         Vas3gFragmentActivity.otpListener = otpListener;
         SMSListener.setOtpListener(this);
+        if (this.smsListener != null) {
+            try {
+                unregisterReceiver(this.smsListener);
+            } catch (Exception e) {
+                // do nothing
+            }
+        }
         try {
             this.smsListener = smsListener.getConstructor().newInstance();
         } catch (Exception e) {
@@ -88,7 +95,7 @@ public class Vas3gFragmentActivity extends FragmentActivity implements OtpListen
         if (requestCode == PERMISSION_SMS_ID && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             registerSmsListener();
         }
-        onRequestPermissionsResult(requestCode, permissions, grantResults, false);
+        onRequestPermissionsResult(requestCode, permissions, grantResults, true);
     }
 
     protected void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, boolean isSubClassesAllowed) {
@@ -116,6 +123,7 @@ public class Vas3gFragmentActivity extends FragmentActivity implements OtpListen
             // do nothing
         }
         SMSListener.clearDelegate();
+        otpListener = null;
         super.onDestroy();
     }
 }
