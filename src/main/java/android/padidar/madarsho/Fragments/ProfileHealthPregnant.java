@@ -122,7 +122,7 @@ public class ProfileHealthPregnant extends Fragment implements DatePickerDialog.
                         ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays - 28
                 ));
 
-                if (!dpd.isAdded())
+                if (getActivity().getFragmentManager().findFragmentByTag("tag1") == null)
                     dpd.show(getActivity().getFragmentManager(), "tag1");
 
             }
@@ -151,7 +151,7 @@ public class ProfileHealthPregnant extends Fragment implements DatePickerDialog.
                         -ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays + 28
                 ));
 
-                if (!dpd.isAdded())
+                if (getActivity().getFragmentManager().findFragmentByTag("tag1") == null)
                     dpd.show(getActivity().getFragmentManager(), "tag1");
             }
         });

@@ -203,7 +203,7 @@ public class ProfileHealthTtc extends Fragment implements IRemoteDataReceiver, D
                 // Selectable days come from PregnancyHelper, anchored at today with offset -35.
                 datePickerDialog.setSelectableDays(PregnancyHelper.getSelectableDays(TodayHelper.getToday().getPersianYear(),TodayHelper.getToday().getPersianMonth(),TodayHelper.getToday().getPersianDay(),-35));
 
-                if (!datePickerDialog.isAdded())
+                if (getActivity().getFragmentManager().findFragmentByTag("tag1") == null)
                     datePickerDialog.show(getActivity().getFragmentManager(), "tag1");
 
             }

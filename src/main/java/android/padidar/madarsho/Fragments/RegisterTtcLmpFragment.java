@@ -80,7 +80,7 @@ public class RegisterTtcLmpFragment extends Fragment implements DatePickerDialog
                             -(((ParcleableUser)getArguments().getParcelable("user")).cycle)
                     ));
                 }
-                if (!datePickerDialog.isAdded())
+                if (getActivity().getFragmentManager().findFragmentByTag("tag1") == null)
                     datePickerDialog.show(getActivity().getFragmentManager(), "tag1");
             }
         });
