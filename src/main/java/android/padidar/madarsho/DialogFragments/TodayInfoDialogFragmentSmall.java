@@ -55,6 +55,7 @@ public class TodayInfoDialogFragmentSmall extends DialogFragment implements IRem
     static PersianCalendar today;
     static ArrayList<PersianCalendar> menstruationCycles;
     View.OnClickListener onClickListener;
+    private RecyclerView.OnScrollListener scrollListener;
     Bundle bundle;
     TextView todayText;
     View todayRelative;
@@ -160,7 +161,9 @@ public class TodayInfoDialogFragmentSmall extends DialogFragment implements IRem
         adapter = new HorizontalCalendarAdapter(getActivity(), days, menstruationCycles, ThisUser.getInstance().user.cycle, (TextView) rootView.findViewById(R.id.centerDayText));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null)
+            recyclerView.removeOnScrollListener(scrollListener);
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
 
@@ -193,7 +196,8 @@ public class TodayInfoDialogFragmentSmall extends DialogFragment implements IRem
                 super.onScrolled(recyclerView, dx, dy);
                 mDx = dx;
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
 
         // This is the last index of days (4 + newWeekAfter - 1, so 3 or 4 on Saturday), so the
