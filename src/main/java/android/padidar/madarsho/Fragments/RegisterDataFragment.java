@@ -74,7 +74,8 @@ public class RegisterDataFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Introduce();
+                if (isAdded())
+                    Introduce();
             }
         }, 400);
     }
