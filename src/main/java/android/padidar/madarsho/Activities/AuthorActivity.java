@@ -1,5 +1,6 @@
 package android.padidar.madarsho.Activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -90,7 +91,11 @@ public class AuthorActivity extends AppCompatActivity {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     // The link is opened as-is by whatever app handles ACTION_VIEW for that URI.
                     i.setData(Uri.parse(author.link));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException ex) {
+                        // no installed app can open this link
+                    }
                 }
             });
         }
