@@ -64,4 +64,14 @@ public class LoginActivityTest extends Screens {
         assertEquals("پسورد نباید از 6 کاراکتر کوتاه تر باشد", ((TextView) login.findViewById(R.id.passwordErrorText)).getText().toString());
         assertNotEquals(View.VISIBLE, login.findViewById(R.id.progress).getVisibility());
     }
+
+    @Test
+    public void anEmptyUsernameIsRefusedWithoutAsking() throws Exception {
+        LoginActivity login = loginScreen();
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        login.findViewById(R.id.login).performClick();
+
+        assertEquals("لطفا نام کاربری معتبر وارد کنید", ((TextView) login.findViewById(R.id.emailErrorText)).getText().toString());
+        assertNotEquals(View.VISIBLE, login.findViewById(R.id.progress).getVisibility());
+    }
 }

@@ -3,6 +3,8 @@ package android.padidar.madarsho.Dtos;
 import android.padidar.madarsho.AppTestBase;
 import android.padidar.madarsho.CustomComponents.MyCalendarView.utils.PersianCalendar;
 import android.padidar.madarsho.Dtos.SubDtos.BmiRange;
+import android.padidar.madarsho.Dtos.SubDtos.Content;
+import android.padidar.madarsho.Dtos.SubDtos.UserSymptom;
 import android.padidar.madarsho.Dtos.SubDtos.UserWeight;
 import android.padidar.madarsho.Singletons.ApplicationData;
 import android.padidar.madarsho.Singletons.ThisUser;
@@ -129,12 +131,22 @@ public class UserTest extends AppTestBase {
     @Test
     public void theBmiClassesMeetAtTheirEdges() {
         assertTrue(bmi(18.4f).wasUnderweight());
+        assertFalse(bmi(18.4f).wasOverweight());
+        assertFalse(new User(RuntimeEnvironment.getApplication()).wasNormal());
         assertTrue(bmi(18.6f).wasNormal());
         assertTrue(bmi(24.8f).wasNormal());
         assertTrue(bmi(25.0f).wasOverweight());
         assertTrue(bmi(29.8f).wasOverweight());
         assertTrue(bmi(30.0f).wasObese());
         assertFalse(bmi(30.0f).wasOverweight());
+    }
+
+    @Test(timeout = 10000)
+    public void aSymptomStartedAfterTodayHoldsOnlyItsStartDay() {
+        Content symptom = new Content();
+        symptom.id = 1;
+        UserSymptom started = new UserSymptom(TodayHelper.getToday().addPersianDateToClone(Calendar.DAY_OF_YEAR, 3), symptom, true);
+        assertEquals(1, started.getDates().size());
     }
 
     private static User pregnantSince(int days) {

@@ -61,6 +61,12 @@ public class WeightTrackerFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void aWeightInWeek3BeforeTheBandGetsTheFirstTimeTip() throws Exception {
+        WeightTrackerFragment tracker = openTools("week3@example.com", 14, 60f);
+        assertEquals(tracker.getFirstTimeTipsText(), comment(tracker));
+    }
+
+    @Test
     public void theEditSheetOpensWithNoWeightYet() throws Exception {
         WeightTrackerFragment tracker = openTools("noweight14@example.com", 84, null);
         tracker.getView().findViewById(R.id.editWeights).performClick();
