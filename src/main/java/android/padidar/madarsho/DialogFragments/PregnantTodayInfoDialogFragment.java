@@ -259,7 +259,7 @@ public class PregnantTodayInfoDialogFragment extends DialogFragment implements I
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
                 // snap to a whole week once scrolling stops
-                if (newState == 0 && shouldStickyScroll) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && shouldStickyScroll) {
                     shouldStickyScroll = false;
                     new Handler().postDelayed(new Runnable() {
                         @Override

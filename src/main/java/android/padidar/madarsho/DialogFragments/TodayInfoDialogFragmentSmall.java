@@ -167,9 +167,9 @@ public class TodayInfoDialogFragmentSmall extends DialogFragment implements IRem
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
 
-                // 0 is SCROLL_STATE_IDLE: when a fling stops, snap to a whole week, using the sign
-                // of the last dx to pick the side.
-                if (newState == 0) {
+                // When a fling stops, snap to a whole week, using the sign of the last dx to pick
+                // the side.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (shouldStickyScroll) {
                         shouldStickyScroll = false;
                         // The snap's own smooth scroll ends in idle again; snapping stays off for

@@ -192,9 +192,9 @@ public class TodayWeightFragment extends Fragment {
         recycler2.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
-                // State 2 is SCROLL_STATE_SETTLING. The lock ignores repeat settles for 300 ms.
+                // The lock ignores repeat settles for 300 ms.
                 // Without a kg value, the tenths wheel is sent back to the top.
-                if(newState == 2 && !recycler2Lock){
+                if(newState == RecyclerView.SCROLL_STATE_SETTLING && !recycler2Lock){
                     recycler2Lock = true;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
