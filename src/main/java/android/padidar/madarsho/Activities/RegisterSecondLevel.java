@@ -47,6 +47,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Calendar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -112,7 +113,7 @@ public class RegisterSecondLevel extends AppCompatActivity implements IRemoteDat
             // from today, height 160, weight 60 kept both as pre-pregnancy weight and as today's
             // entry, and periods holding only lastPeriod.
             mUser.lastPeriod = TodayHelper.getToday()
-                    .addPersianDateToClone(6, -30)
+                    .addPersianDateToClone(Calendar.DAY_OF_YEAR, -30)
                     .toString();
             mUser.height = 160;
             mUser.prePregnancyWeight = 60f;

@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Calendar;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -342,9 +343,9 @@ public class User extends RemoteData2 {
         // by cycle.
         ArrayList<PersianCalendar> list = new ArrayList<>();
         PersianCalendar lastPeriod = getLastPeriod();
-        PersianCalendar second = lastPeriod.addPersianDateToClone(6, cycle);
-        PersianCalendar third = second.addPersianDateToClone(6, cycle);
-        PersianCalendar forth = third.addPersianDateToClone(6, cycle);
+        PersianCalendar second = lastPeriod.addPersianDateToClone(Calendar.DAY_OF_YEAR, cycle);
+        PersianCalendar third = second.addPersianDateToClone(Calendar.DAY_OF_YEAR, cycle);
+        PersianCalendar forth = third.addPersianDateToClone(Calendar.DAY_OF_YEAR, cycle);
 
         list.add(lastPeriod);
         list.add(second);
@@ -550,7 +551,7 @@ public class User extends RemoteData2 {
      */
     public PersianCalendar getOvulationDay() {
         // Last period advanced by cycle plus the configured ovulation distance, minus one.
-        return getLastPeriod().addPersianDateToClone(6, cycle + ApplicationData.getInstance().getConstants(mContext).ovulationDayDistanceFromNextPeriod - 1);
+        return getLastPeriod().addPersianDateToClone(Calendar.DAY_OF_YEAR, cycle + ApplicationData.getInstance().getConstants(mContext).ovulationDayDistanceFromNextPeriod - 1);
     }
 
     /**

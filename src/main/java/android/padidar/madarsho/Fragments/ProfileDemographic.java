@@ -57,6 +57,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -169,7 +170,7 @@ public class ProfileDemographic extends Fragment implements
             public void run() {
 
                 // latest selectable birthday: 17 years before today
-                PersianCalendar date2 = TodayHelper.getToday().addPersianDateToClone(1, -17);
+                PersianCalendar date2 = TodayHelper.getToday().addPersianDateToClone(Calendar.YEAR, -17);
 
                 if (TextUtils.isEmpty(ThisUser.getInstance().user.birthday)) {
 

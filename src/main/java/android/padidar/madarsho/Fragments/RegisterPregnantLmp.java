@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.HashSet;
+import java.util.Calendar;
 
 /**
  * Lets the user give either an estimated due date or a last-period date. Whichever is picked, it
@@ -60,7 +61,7 @@ public class RegisterPregnantLmp extends Fragment implements DatePickerDialog.On
         if (user.getLastPeriod() == null) {
             // With no known last period, the default last period is today minus
             // totalPregnancyDays, so the due date shown is today.
-            selectedLastPeriod = TodayHelper.getToday().addPersianDateToClone(6, - (ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays));
+            selectedLastPeriod = TodayHelper.getToday().addPersianDateToClone(Calendar.DAY_OF_YEAR, - (ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays));
             user.lastPeriod = selectedLastPeriod.toString();
             // Replaces any previous period set, leaving only the chosen last period.
             user.periods = new HashSet<>();
@@ -68,7 +69,7 @@ public class RegisterPregnantLmp extends Fragment implements DatePickerDialog.On
             ((TextView) rootView.findViewById(R.id.getDueDateText)).setText(TodayHelper.getToday().toMadarshoString());
         } else {
             selectedLastPeriod = user.getLastPeriod().addPersianDateToClone(6 ,ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays);
-            PersianCalendar lmp = selectedLastPeriod.addPersianDateToClone(6, - (ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays));
+            PersianCalendar lmp = selectedLastPeriod.addPersianDateToClone(Calendar.DAY_OF_YEAR, - (ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays));
             user.lastPeriod = lmp.toString();
             user.periods = new HashSet<>();
             user.periods.add(lmp.toString());
@@ -91,7 +92,7 @@ public class RegisterPregnantLmp extends Fragment implements DatePickerDialog.On
                             "تاریخ تخمینی زایمان"
                     );
                 } else {
-                    PersianCalendar newDate = user.getLastPeriod().addPersianDateToClone(6, ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays);
+                    PersianCalendar newDate = user.getLastPeriod().addPersianDateToClone(Calendar.DAY_OF_YEAR, ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays);
                     datePickerDialog = DatePickerDialog.newInstance(
                             RegisterPregnantLmp.this,
                             newDate.getPersianYear(),
@@ -119,7 +120,7 @@ public class RegisterPregnantLmp extends Fragment implements DatePickerDialog.On
                 isDueDate = false;
                 // The last-period picker opens 28 back from today. Its span is the negative of the
                 // due-date span, so it runs backwards from there.
-                PersianCalendar lastPeriod = TodayHelper.getToday().addPersianDateToClone(6, - 28);
+                PersianCalendar lastPeriod = TodayHelper.getToday().addPersianDateToClone(Calendar.DAY_OF_YEAR, - 28);
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                         RegisterPregnantLmp.this,
                         lastPeriod.getPersianYear(),
@@ -147,13 +148,13 @@ public class RegisterPregnantLmp extends Fragment implements DatePickerDialog.On
         // A picked due date becomes last period = due date minus totalPregnancyDays. Either way,
         // the label always shows the due date.
         if (isDueDate) {
-            selectedLastPeriod = newCal.addPersianDateToClone(6, - ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays);
+            selectedLastPeriod = newCal.addPersianDateToClone(Calendar.DAY_OF_YEAR, - ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays);
             ((TextView) rootView.findViewById(R.id.getDueDateText)).setText(newCal.toMadarshoString());
         } else {
             selectedLastPeriod = newCal;
             ((TextView) rootView.findViewById(R.id.getDueDateText)).setText(
                     selectedLastPeriod
-                            .addPersianDateToClone(6, ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays)
+                            .addPersianDateToClone(Calendar.DAY_OF_YEAR, ApplicationData.getInstance().getConstants(getContext()).totalPregnancyDays)
                             .toMadarshoString()
             );
         }

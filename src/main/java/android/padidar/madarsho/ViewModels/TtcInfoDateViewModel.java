@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * One week row of a calendar. Each Integer field is an index 0..6 into weekDays, or null when no
@@ -41,12 +42,12 @@ public class TtcInfoDateViewModel {
         weekDays.add(weekStartDate);
         // Each clone moves one more step from weekStartDate using field 6, so weekDays always
         // holds seven entries at indexes 0..6.
-        weekDays.add(weekStartDate.addPersianDateToClone(6,1));
-        weekDays.add(weekStartDate.addPersianDateToClone(6,2));
-        weekDays.add(weekStartDate.addPersianDateToClone(6,3));
-        weekDays.add(weekStartDate.addPersianDateToClone(6,4));
-        weekDays.add(weekStartDate.addPersianDateToClone(6,5));
-        weekDays.add(weekStartDate.addPersianDateToClone(6,6));
+        weekDays.add(weekStartDate.addPersianDateToClone(Calendar.DAY_OF_YEAR,1));
+        weekDays.add(weekStartDate.addPersianDateToClone(Calendar.DAY_OF_YEAR,2));
+        weekDays.add(weekStartDate.addPersianDateToClone(Calendar.DAY_OF_YEAR,3));
+        weekDays.add(weekStartDate.addPersianDateToClone(Calendar.DAY_OF_YEAR,4));
+        weekDays.add(weekStartDate.addPersianDateToClone(Calendar.DAY_OF_YEAR,5));
+        weekDays.add(weekStartDate.addPersianDateToClone(Calendar.DAY_OF_YEAR,6));
 
         PersianCalendar today = new PersianCalendar();
         long todayMillisecond = today.getTimeInMillis();
@@ -57,7 +58,7 @@ public class TtcInfoDateViewModel {
         {
             // The last period moved forward by the user's cycle length, using the same field 6 as
             // the week offsets.
-            nextPeriodStart = ThisUser.getInstance().user.getLastPeriod().addPersianDateToClone(6, ThisUser.getInstance().user.cycle).getTimeInMillis();
+            nextPeriodStart = ThisUser.getInstance().user.getLastPeriod().addPersianDateToClone(Calendar.DAY_OF_YEAR, ThisUser.getInstance().user.cycle).getTimeInMillis();
         }
         int iterator = 0;
 
@@ -85,26 +86,26 @@ public class TtcInfoDateViewModel {
         // For each of datesList[1..3] the anchor is the date plus (distance - 1), and the window
         // runs from anchor-4 to anchor+1. For example, a distance of 14 gives offsets 9..14 from
         // the date, with the anchor at 13.
-        PersianCalendar ovulationDay1 = datesList.get(1).addPersianDateToClone(6,ovulationDayDistanceFromNextPeriod - 1);
-        PersianCalendar ovulationDay2 = ovulationDay1.addPersianDateToClone(6,1);
-        PersianCalendar ovulationDay3 = ovulationDay1.addPersianDateToClone(6,-1);
-        PersianCalendar ovulationDay4 = ovulationDay1.addPersianDateToClone(6,-2);
-        PersianCalendar ovulationDay5 = ovulationDay1.addPersianDateToClone(6,-3);
-        PersianCalendar ovulationDay6 = ovulationDay1.addPersianDateToClone(6,-4);
+        PersianCalendar ovulationDay1 = datesList.get(1).addPersianDateToClone(Calendar.DAY_OF_YEAR,ovulationDayDistanceFromNextPeriod - 1);
+        PersianCalendar ovulationDay2 = ovulationDay1.addPersianDateToClone(Calendar.DAY_OF_YEAR,1);
+        PersianCalendar ovulationDay3 = ovulationDay1.addPersianDateToClone(Calendar.DAY_OF_YEAR,-1);
+        PersianCalendar ovulationDay4 = ovulationDay1.addPersianDateToClone(Calendar.DAY_OF_YEAR,-2);
+        PersianCalendar ovulationDay5 = ovulationDay1.addPersianDateToClone(Calendar.DAY_OF_YEAR,-3);
+        PersianCalendar ovulationDay6 = ovulationDay1.addPersianDateToClone(Calendar.DAY_OF_YEAR,-4);
 
-        PersianCalendar ovulationDay1_2 = datesList.get(2).addPersianDateToClone(6,ovulationDayDistanceFromNextPeriod - 1);
-        PersianCalendar ovulationDay2_2 = ovulationDay1_2.addPersianDateToClone(6,1);
-        PersianCalendar ovulationDay3_2 = ovulationDay1_2.addPersianDateToClone(6,-1);
-        PersianCalendar ovulationDay4_2 = ovulationDay1_2.addPersianDateToClone(6,-2);
-        PersianCalendar ovulationDay5_2 = ovulationDay1_2.addPersianDateToClone(6,-3);
-        PersianCalendar ovulationDay6_2 = ovulationDay1_2.addPersianDateToClone(6,-4);
+        PersianCalendar ovulationDay1_2 = datesList.get(2).addPersianDateToClone(Calendar.DAY_OF_YEAR,ovulationDayDistanceFromNextPeriod - 1);
+        PersianCalendar ovulationDay2_2 = ovulationDay1_2.addPersianDateToClone(Calendar.DAY_OF_YEAR,1);
+        PersianCalendar ovulationDay3_2 = ovulationDay1_2.addPersianDateToClone(Calendar.DAY_OF_YEAR,-1);
+        PersianCalendar ovulationDay4_2 = ovulationDay1_2.addPersianDateToClone(Calendar.DAY_OF_YEAR,-2);
+        PersianCalendar ovulationDay5_2 = ovulationDay1_2.addPersianDateToClone(Calendar.DAY_OF_YEAR,-3);
+        PersianCalendar ovulationDay6_2 = ovulationDay1_2.addPersianDateToClone(Calendar.DAY_OF_YEAR,-4);
 
-        PersianCalendar ovulationDay1_3 = datesList.get(3).addPersianDateToClone(6,ovulationDayDistanceFromNextPeriod - 1);
-        PersianCalendar ovulationDay2_3 = ovulationDay1_3.addPersianDateToClone(6,1);
-        PersianCalendar ovulationDay3_3 = ovulationDay1_3.addPersianDateToClone(6,-1);
-        PersianCalendar ovulationDay4_3 = ovulationDay1_3.addPersianDateToClone(6,-2);
-        PersianCalendar ovulationDay5_3 = ovulationDay1_3.addPersianDateToClone(6,-3);
-        PersianCalendar ovulationDay6_3 = ovulationDay1_3.addPersianDateToClone(6,-4);
+        PersianCalendar ovulationDay1_3 = datesList.get(3).addPersianDateToClone(Calendar.DAY_OF_YEAR,ovulationDayDistanceFromNextPeriod - 1);
+        PersianCalendar ovulationDay2_3 = ovulationDay1_3.addPersianDateToClone(Calendar.DAY_OF_YEAR,1);
+        PersianCalendar ovulationDay3_3 = ovulationDay1_3.addPersianDateToClone(Calendar.DAY_OF_YEAR,-1);
+        PersianCalendar ovulationDay4_3 = ovulationDay1_3.addPersianDateToClone(Calendar.DAY_OF_YEAR,-2);
+        PersianCalendar ovulationDay5_3 = ovulationDay1_3.addPersianDateToClone(Calendar.DAY_OF_YEAR,-3);
+        PersianCalendar ovulationDay6_3 = ovulationDay1_3.addPersianDateToClone(Calendar.DAY_OF_YEAR,-4);
 
         // Every datesList entry is compared with every week day. A later match overwrites an
         // earlier one, so only the last matching index is kept.
