@@ -27,8 +27,8 @@ import java.util.ArrayList;
  * Shows an author card, built either from a Gson-serialized Author or from an id that is fetched.
  */
 public class AuthorFragment extends Fragment implements IRemoteDataReceiver {
-    private static final String ARG_PARAM1 = "author";
-    private static final String ARG_PARAM2 = "authorId";
+    private static final String ARG_AUTHOR = "author";
+    private static final String ARG_AUTHOR_ID = "authorId";
 
     private Author mAuthor;
     private long mAuthorId;
@@ -41,7 +41,7 @@ public class AuthorFragment extends Fragment implements IRemoteDataReceiver {
     public static AuthorFragment newInstance(String author) {
         AuthorFragment fragment = new AuthorFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, author);
+        args.putString(ARG_AUTHOR, author);
         fragment.setArguments(args);
         return fragment;
     }
@@ -49,7 +49,7 @@ public class AuthorFragment extends Fragment implements IRemoteDataReceiver {
     public static AuthorFragment newInstance(long authorId) {
         AuthorFragment fragment = new AuthorFragment();
         Bundle args = new Bundle();
-        args.putLong(ARG_PARAM2, authorId);
+        args.putLong(ARG_AUTHOR_ID, authorId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -60,10 +60,10 @@ public class AuthorFragment extends Fragment implements IRemoteDataReceiver {
         if (getArguments() != null) {
             // The JSON argument wins. A missing or empty string falls back to the id, which
             // getLong returns as 0 when absent.
-            if (!TextUtils.isEmpty(getArguments().getString(ARG_PARAM1))) {
-                mAuthor = new Gson().fromJson(getArguments().getString(ARG_PARAM1), Author.class);
+            if (!TextUtils.isEmpty(getArguments().getString(ARG_AUTHOR))) {
+                mAuthor = new Gson().fromJson(getArguments().getString(ARG_AUTHOR), Author.class);
             } else {
-                mAuthorId = getArguments().getLong(ARG_PARAM2);
+                mAuthorId = getArguments().getLong(ARG_AUTHOR_ID);
             }
         }
     }
