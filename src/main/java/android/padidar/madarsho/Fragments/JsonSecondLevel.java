@@ -22,10 +22,10 @@ public class JsonSecondLevel extends Fragment {
 
     private String mode;
 
-    public static JsonSecondLevel newInstance(String param1) {
+    public static JsonSecondLevel newInstance(String entity) {
         JsonSecondLevel fragment = new JsonSecondLevel();
         Bundle args = new Bundle();
-        args.putString("entity", param1);
+        args.putString("entity", entity);
         fragment.setArguments(args);
         return fragment;
     }

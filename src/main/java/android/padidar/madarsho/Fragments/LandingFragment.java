@@ -46,10 +46,10 @@ public class LandingFragment extends Fragment implements IRemoteDataReceiver {
      */
     static int currentViewPagerPosition;
 
-    public static LandingFragment newInstance(String param1) {
+    public static LandingFragment newInstance(String mode) {
         LandingFragment fragment = new LandingFragment();
         Bundle args = new Bundle();
-        args.putString("mode", param1);
+        args.putString("mode", mode);
         fragment.setArguments(args);
         return fragment;
     }
