@@ -349,7 +349,7 @@ public class PregnantTodayInfoDialogFragment extends DialogFragment implements I
             }
         });
 
-        ((View) rootView.findViewById(R.id.periodButton)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.periodButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // periods may be null for a new user. It gets an empty set before add or remove.
