@@ -116,9 +116,7 @@ public class DetailFragment extends Fragment {
                         // followed by the cached list or by that failure.
                         if (result != null)
                             return;
-                        ArrayList<MadarshoMegaItem> list = new ArrayList<>();
-                        list.add(mContent);
-                        loadViewPager(mViewPager, list, newSection);
+                        loadThisContentAlone(mViewPager, newSection);
                     }
 
                     @Override
@@ -147,9 +145,7 @@ public class DetailFragment extends Fragment {
                         // followed by the cached list or by that failure.
                         if (result != null)
                             return;
-                        ArrayList<MadarshoMegaItem> list = new ArrayList<>();
-                        list.add(mContent);
-                        loadViewPager(mViewPager, list, newSection);
+                        loadThisContentAlone(mViewPager, newSection);
                     }
 
                     @Override
@@ -159,11 +155,16 @@ public class DetailFragment extends Fragment {
                 },false, getActivity());
             }
         } else {
-            ArrayList<MadarshoMegaItem> list = new ArrayList<>();
-            list.add(mContent);
-            loadViewPager(mViewPager, list, newSection);
+            loadThisContentAlone(mViewPager, newSection);
         }
 
+    }
+
+    /** The pager holds this content alone: no content page, or its section could not be had. */
+    private void loadThisContentAlone(ViewPager viewPager, MadarshoSection newSection) {
+        ArrayList<MadarshoMegaItem> list = new ArrayList<>();
+        list.add(mContent);
+        loadViewPager(viewPager, list, newSection);
     }
 
     private void loadViewPager(ViewPager viewPager, final ArrayList<MadarshoMegaItem> contents, MadarshoSection newSection) {
