@@ -215,8 +215,9 @@ public class DetailArticleFragment extends Fragment implements IRemoteDataReceiv
                 XmlPullParser parser = parserFactory.newPullParser();
 
                 // StandardCharsets needs API 19. On older devices no inline image URLs are
-                // collected, and the chunks later find no images.
-                if (android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.KITKAT) {
+                // collected, and the chunks later find no images. A recreated view skips this: the
+                // article already holds its inline images.
+                if (!mTextsSplit && android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.KITKAT) {
                     InputStream stream = new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
 
                     // A null encoding lets the parser detect it. The bytes are UTF-8.
@@ -231,7 +232,7 @@ public class DetailArticleFragment extends Fragment implements IRemoteDataReceiv
                             case XmlPullParser.END_TAG:
                                 break;
                             case XmlPullParser.START_TAG:
-                                if (name.equals("img") && !mTextsSplit) {
+                                if (name.equals("img")) {
                                     // Each img start tag, including a self-closing one, appends base
                                     // + "/" + src. For example, src "a/b.jpg" gives base +
                                     // "/a/b.jpg". It goes after any images the article already
