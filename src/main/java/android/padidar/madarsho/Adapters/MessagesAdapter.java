@@ -1,8 +1,6 @@
 package android.padidar.madarsho.Adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.padidar.madarsho.Dtos.FeedbackDto;
 import android.padidar.madarsho.Dtos.Feedbacks;
 import android.padidar.madarsho.Network.NetworkManager;
@@ -18,9 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.URL;
-import java.net.URLConnection;
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -87,35 +84,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                 notifyDataSetChanged();
             }
         });
-        // An IOException while fetching the logo is only logged, and the view keeps whatever image
-        // it already had.
-        try {
-            URL aURL = new URL(item.sponsor_logo);
-            URLConnection conn = aURL.openConnection();
-            Bitmap bmp =
-                    BitmapFactory.decodeStream(conn.getInputStream());
-            // Two passes shrink the logo to fit the view and keep its aspect ratio, width first
-            // and then height. A 400x200 logo in a 100x100 view becomes 100x50 here, which the
-            // second pass leaves alone.
-            if (bmp.getWidth() > holder.sponsor_logo.getWidth()) {
-                bmp = Bitmap.createScaledBitmap(bmp,
-                        holder.sponsor_logo.getWidth(),
-                        bmp.getHeight() * holder.sponsor_logo.getWidth() / bmp.getWidth(),
-                        false);
-            }
-            // A 100x300 logo in a 100x100 view becomes 33x100 here, because integer division drops
-            // the fraction of 33.3.
-            if (bmp.getHeight() > holder.sponsor_logo.getHeight()) {
-                bmp =
-                        Bitmap.createScaledBitmap(bmp,
-                                bmp.getWidth() * holder.sponsor_logo.getHeight() / bmp.getHeight(),
-                                holder.sponsor_logo.getHeight(),
-                                false);
-            }
-            holder.sponsor_logo.setImageBitmap(bmp);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // Glide fetches the logo off the main thread and shrinks it to fit the view, keeping its
+        // aspect ratio.
+        Glide.with(ctx).load(item.sponsor_logo).into(holder.sponsor_logo);
         holder.sponsor_text.setText(item.sponsor_text);
 
 

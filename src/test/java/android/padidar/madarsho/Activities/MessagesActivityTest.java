@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
@@ -52,6 +53,7 @@ public class MessagesActivityTest extends AppTestBase {
         assertEquals(1, sent.get("shouldReply").getAsInt());
         final String answer = "در این هفته شایع است و معمولا جای نگرانی ندارد.";
         server.store().answerFeedback(sent.get("Id").getAsInt(), answer);
+        sent.addProperty("sponsor_logo", "http://127.0.0.1:" + server.port() + "/images/sponsor.png");
 
         // Later the person comes back through the ask-us button and reads the answer.
         main.findViewById(R.id.askUsButton).performClick();
@@ -70,6 +72,13 @@ public class MessagesActivityTest extends AppTestBase {
             if (visibleTexts(list.getChildAt(i)).contains(question))
                 row = list.getChildAt(i);
         assertTrue(visibleTexts(row).contains(answer));
+        final ImageView logo = (ImageView) row.findViewById(R.id.sponsor_logo);
+        waitUntil("the sponsor's logo", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return logo.getDrawable() != null;
+            }
+        });
         row.findViewById(R.id.close).performClick();
         waitUntil("the message to be removed on the server", new Callable<Boolean>() {
             @Override
