@@ -43,6 +43,8 @@ public class DisplayFragment extends Fragment implements IRemoteDataReceiver {
 
     @Override
     public void OnSuccess(Object response) {
+        // A user read from the cache is handed on without asking isIrrelevant.
+        if (isIrrelevant()) return;
         int height = DisplayManager.displayHeight(getActivity());
         int width = DisplayManager.displayWidth(getActivity());
 
@@ -78,6 +80,6 @@ public class DisplayFragment extends Fragment implements IRemoteDataReceiver {
 
     @Override
     public boolean isIrrelevant() {
-        return false;
+        return getContext() == null;
     }
 }
