@@ -1,5 +1,7 @@
 package android.padidar.madarsho.CustomComponents;
 
+import android.net.Uri;
+import android.padidar.madarsho.Network.NetworkingConstants;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,6 +13,10 @@ public class MadarshoAuthorizedWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host,
                                           String realm) {
-        handler.proceed(USERNAME, PASSWORD);
+        // The account is given only to the app's own web host; any other host is refused.
+        if (host != null && host.equals(Uri.parse(NetworkingConstants.getBaseAddressForWeb()).getHost()))
+            handler.proceed(USERNAME, PASSWORD);
+        else
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
     }
 }

@@ -5,11 +5,15 @@ import android.padidar.madarsho.AppTestBase;
 import android.padidar.madarsho.R;
 import android.padidar.madarsho.Singletons.SecurityService;
 import android.webkit.CookieManager;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static android.padidar.madarsho.Activities.Taps.tapText;
@@ -50,6 +54,27 @@ public class WebActivityTest extends AppTestBase {
         WebActivity web = contactPage(MagazineTestBase.openMagazineFromTheIntro());
         assertEquals("http://127.0.0.1:" + server.port() + "/contactus?t=false",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePagesAccountIsGivenOnlyToTheAppsOwnHost() throws Exception {
+        WebActivity web = contactPage(MagazineTestBase.openMagazineFromTheIntro());
+        WebView page = (WebView) web.findViewById(R.id.webView);
+        final List<String> answers = new ArrayList<>();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                answers.add("proceed " + username);
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, handler, "elsewhere.example", "site");
+        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, handler, "127.0.0.1", "site");
+        assertEquals(Arrays.asList("cancel", "proceed root"), answers);
     }
 
     /** The articles' about tab, and its contact link. */
