@@ -96,7 +96,7 @@ public class RegisterZeroLevel extends AppCompatActivity implements IRemoteDataR
     @Override
     public void OnFailure(Object obj, String message) {
         // Only "login failed" shows the gender choice. Any other failure, including a null
-        // message, requests the username again without limit.
+        // message, requests the username again three seconds later, while the screen is open.
         if (message != null && message.contains("login failed")) {
             findViewById(R.id.progress).setVisibility(View.GONE);
             findViewById(R.id.root).setVisibility(View.VISIBLE);
@@ -114,7 +114,13 @@ public class RegisterZeroLevel extends AppCompatActivity implements IRemoteDataR
             });
         } else {
             YoYo.with(Techniques.Hinge).playOn(findViewById(R.id.progress));
-            CharkhooneHelper.getUsernameAsync(getApplicationContext(), this);
+            findViewById(R.id.progress).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing())
+                        CharkhooneHelper.getUsernameAsync(getApplicationContext(), RegisterZeroLevel.this);
+                }
+            }, 3000);
         }
     }
 
