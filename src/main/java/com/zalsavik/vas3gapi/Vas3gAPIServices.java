@@ -59,6 +59,11 @@ public class Vas3gAPIServices {
             try {
                 Response<ApplicationForceUpdate> response = call.execute();
                 applicationForceUpdateShort = response.body();
+                if (applicationForceUpdateShort == null) {
+                    applicationForceUpdateShort = new ApplicationForceUpdate();
+                    applicationForceUpdateShort.setCode(response.code());
+                    applicationForceUpdateShort.setMessage(response.message());
+                }
             } catch (IOException e) {
                 applicationForceUpdateShort = new ApplicationForceUpdate();
                 applicationForceUpdateShort.setCode(-2);
@@ -183,6 +188,11 @@ public class Vas3gAPIServices {
             try {
                 Response<Result> response = call.execute();
                 result = response.body();
+                if (result == null) {
+                    result = new Result();
+                    result.setCode(response.code());
+                    result.setMessage(response.message());
+                }
             } catch (IOException e) {
                 result = new Result();
                 result.setCode(-2);
@@ -214,6 +224,11 @@ public class Vas3gAPIServices {
             try {
                 Response<Result> response = call.execute();
                 bannerResult = response.body();
+                if (bannerResult == null) {
+                    bannerResult = new Result();
+                    bannerResult.setCode(response.code());
+                    bannerResult.setMessage(response.message());
+                }
             } catch (IOException e) {
                 bannerResult = new Result();
                 bannerResult.setCode(-2);
