@@ -62,16 +62,16 @@ public class HorizontalCalendarAdapter extends RecyclerView.Adapter<HorizontalCa
     }
 
     /**
-     * Returns {week index, day index within that week}. If the week has no selected day, unboxing
-     * null throws. If lastSelectedDatePosition is outside mDataset, get throws. Both exceptions
-     * are swallowed and the fallback below is returned.
+     * Returns {week index, day index within that week}. The day index is null when the week has
+     * no selected day. If lastSelectedDatePosition is outside mDataset, get throws; the exception
+     * is swallowed and the fallback below, with no day, is returned.
      */
-    public int[] getLastSelectedDatePosition() {
+    public Integer[] getLastSelectedDatePosition() {
         try {
-            return new int[]{lastSelectedDatePosition, mDataset.get(lastSelectedDatePosition).selectedDayPosition};
+            return new Integer[]{lastSelectedDatePosition, mDataset.get(lastSelectedDatePosition).selectedDayPosition};
         } catch (Exception ignored) {
         }
-        return new int[]{lastSelectedDatePosition, lastSelectedDatePosition};
+        return new Integer[]{lastSelectedDatePosition, null};
     }
 
     /**

@@ -380,7 +380,7 @@ public class PregnantTodayInfoDialogFragment extends DialogFragment implements I
                     // The selection lives in the view models. Its [week index, day position] is
                     // saved before days is rebuilt and written back after. The indexes stay valid
                     // because the loop bounds do not change.
-                    int[] lastSelectedDatePosition = adapter.getLastSelectedDatePosition();
+                    Integer[] lastSelectedDatePosition = adapter.getLastSelectedDatePosition();
 
                     days.clear();
 
@@ -400,7 +400,7 @@ public class PregnantTodayInfoDialogFragment extends DialogFragment implements I
                     ThisUser.getInstance().user.addToPeriods(PageState.getInstance().getHorizontalSelectedDate());
                     rootView.findViewById(R.id.periodButton).setBackgroundResource(R.drawable.roundedgebuttonpink);
                     ((ImageView) rootView.findViewById(R.id.periodImage)).setImageResource(R.drawable.ic_bloodwhite);
-                    int[] lastSelectedDatePosition = adapter.getLastSelectedDatePosition();
+                    Integer[] lastSelectedDatePosition = adapter.getLastSelectedDatePosition();
 
                     days.clear();
 

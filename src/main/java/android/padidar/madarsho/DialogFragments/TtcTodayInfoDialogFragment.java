@@ -366,7 +366,7 @@ public class TtcTodayInfoDialogFragment extends DialogFragment implements IServe
                             ThisUser.getInstance().user.periods.remove(persianDate.toString());
                             // The selection is read before days is cleared. The rebuild creates
                             // fresh view models that would otherwise lose selectedDayPosition.
-                            int[] positions = adapter.getLastSelectedDatePosition();
+                            Integer[] positions = adapter.getLastSelectedDatePosition();
                             days.clear();
                             PersianCalendar newCalendar = today.addPersianDateToClone(Calendar.DAY_OF_YEAR, 7 - today.getPersianWeekDay());
                             for (int ii = -WEEK_BEFORE * 7; ii < (newWeekAfter) * 7; ii += 7)
@@ -386,7 +386,7 @@ public class TtcTodayInfoDialogFragment extends DialogFragment implements IServe
                     ThisUser.getInstance().user.addToPeriods(PageState.getInstance().getHorizontalSelectedDate());
                     rootView.findViewById(R.id.periodButton).setBackgroundResource(R.drawable.roundedgebuttonpink);
                     ((ImageView)(rootView.findViewById(R.id.periodImage))).setImageResource(R.drawable.ic_bloodwhite);
-                    int[] positions = adapter.getLastSelectedDatePosition();
+                    Integer[] positions = adapter.getLastSelectedDatePosition();
                     days.clear();
                     PersianCalendar newCalendar = today.addPersianDateToClone(Calendar.DAY_OF_YEAR, 7 - today.getPersianWeekDay());
                     for (int ii = -WEEK_BEFORE * 7; ii < (newWeekAfter) * 7; ii+=7) {
